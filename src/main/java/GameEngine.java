@@ -1,0 +1,879 @@
+import java.util.Vector;
+
+/**
+ * Drives one hand across four seats/columns. The step method is called once per tick and
+ * dispatches on state.phaseLimit.
+ */
+public final class GameEngine
+{
+  public String prompt;
+  private BucketList[] columns;
+  private CardDeck deck;
+  public MeldPlanner state;
+  public int selectionCount = 0;
+  public int lastColumn = -1;
+
+  public boolean firstMove = true;
+  public Vector removedCards = null;
+  public int scoreA = 0;
+  public int scoreB = 0;
+  public int round = 0;
+  public int maxCount = 0;
+  private int tick = 0;
+  public int chosenSuit = 4;
+  public int previousSuit = 0;
+  private static byte idleCounter = 0;
+  private static byte flashCounter = 0;
+  public int[][] suitCounts = new int[4][6];
+  public boolean[] suitChosen = new boolean[5];
+  public boolean secondaryPicked = false;
+  public boolean primaryPicked = false;
+
+  public static boolean qUpdated = false;
+  public static boolean rUpdated = false;
+  public static int sideIndex = 0;
+  public static int sideTotal = 0;
+
+  private volatile Thread worker = null;
+
+  public GameEngine(BucketList[] columns, CardDeck deck)
+  {
+    this.columns = columns;
+    this.deck = deck;
+    this.removedCards = new Vector();
+    this.state = new MeldPlanner(columns);
+
+    reset();
+  }
+  /**
+   * Phase 0 resets flags and shuffles. Phase 1 deals, phase 2 puts cards away, phase 4 plays, and
+   * phase 7 settles a trick into team scores.
+   */
+  public final void step()
+  {
+    if (state.phaseLimit == 0)
+    {
+      deck.shuffle();
+      idleCounter = 0;
+
+      GameTextData.flagZeta = false;
+      GameCanvas.gameOver = false;
+      GameTextData.flagGamma = false;
+      GameTextData.flagDelta = false;
+      GameTextData.flagEpsilon = false;
+      GameTextData.flagBeta = false;
+      GameTextData.flagAlpha = false;
+      GameCanvas.currentPlayer = 0;
+      GameCanvas.bidLevel = 0;
+      GameCanvas.hintLevel = 0;
+      GameCanvas.hintLevel = 0;
+
+      state.phaseLimit = 1;
+    } else if (state.phaseLimit == 1)
+    {
+      // Deals one card to each of the four columns on every second tick. After 25 rounds the deal
+      // reaches deck index 100.
+      if ((round < 25) && (tick % 2 == 0))
+      {
+        for (int col = 0; col < 4; col++)
+        {
+          // Deck index is round*4+col. For example, round 3, col 2 gives index 14.
+          Cell cp = (Cell)deck.cards.elementAt((round << 2) + col);
+          columns[col].list.addElement(cp.copy());
+          // Slots 0-3 count level cards per suit, slot 4 counts cards with x 15, and slot 5 counts
+          // cards with x 16.
+          if (cp.x == state.currentValue)
+            suitCounts[col][cp.y] += 1;
+          else if (cp.x == 15)
+            suitCounts[col][4] += 1;
+          else if (cp.x == 16) {
+            suitCounts[col][5] += 1;
+          }
+          // Columns 1-3 claim a trump suit automatically once their count of level cards in a suit
+          // beats maxCount. Column 0 is handled in the else branch as the local player's choice.
+          if (col != 0)
+          {
+            for (int i = 0; i < 4; i++)
+            {
+              if ((col == 0) || 
+                (cp.x != state.currentValue) || 
+                (suitCounts[col][i] <= maxCount)) continue;
+              maxCount = suitCounts[col][i];
+              state.honorSuit = i;
+              System.out.println(state.phaseLimit);
+              state.phaseLimit = 19;
+              for (int j = 0; j < 4; j++) state.melds[j].removeAllElements();
+              for (int j = 0; j < maxCount; j++)
+                state.melds[col].addElement(cp.copy());
+              if (firstMove) state.turnOrder = col;
+
+              if (selectionCount == 0)
+              {
+                selectionCount += 1;
+                lastColumn = col;
+
+                GameTextData.flagEpsilon = true;
+                if (i == 0) GameTextData.stateByteC = 12;
+                if (i == 1) GameTextData.stateByteC = 13;
+                if (i == 2) GameTextData.stateByteC = 10;
+                if (i == 3) GameTextData.stateByteC = 11;
+                break;
+              }
+
+              lastColumn = col;
+              selectionCount += 1;
+
+              if ((lastColumn == 1) || (lastColumn == 3))
+              {
+                GameTextData.flagBeta = true;
+                GameTextData.stateByteA = 10;
+              }
+              if (lastColumn == 2)
+              {
+                GameTextData.flagAlpha = true;
+                GameTextData.stateByteA = 9;
+              }
+
+              break;
+            }
+          } else {
+            boolean flag = false;
+            for (int i = 0; i < 6; i++)
+            {
+              if ((i < 4) && (suitCounts[col][i] > maxCount))
+              {
+                prompt = "请您确认花色";
+
+                chosenSuit = i;
+                suitChosen[i] = true;
+                previousSuit = state.honorSuit;
+                state.honorSuit = i;
+
+                if (selectionCount == 0)
+                {
+                  selectionCount += 1;
+                  lastColumn = 0;
+                  primaryPicked = true;
+
+                  if (i == 0) GameTextData.stateByteC = 12;
+                  if (i == 1) GameTextData.stateByteC = 13;
+                  if (i == 2) GameTextData.stateByteC = 10;
+                  if (i == 3) GameTextData.stateByteC = 11;
+                } else {
+                  selectionCount += 1;
+                  lastColumn = 0;
+                  secondaryPicked = true;
+
+                  GameTextData.stateByteA = 9;
+                }
+
+                flag = true;
+              }
+              else if ((i == 4) && 
+                (suitCounts[col][i] >= maxCount) && 
+                (suitCounts[col][i] == 2) && 
+                (state.honorSuit != 4))
+              {
+                prompt = "请您确认花色";
+
+                chosenSuit = 4;
+                suitChosen[chosenSuit] = true;
+                previousSuit = state.honorSuit;
+                state.honorSuit = 4;
+                selectionCount += 1;
+                lastColumn = 0;
+                secondaryPicked = true;
+
+                GameTextData.stateByteA = 11;
+
+                flag = true;
+              }
+
+            }
+
+            if (flag)
+            {
+              state.phaseLimit = 10;
+
+              // A claim made on the last dealing round is undone by restoring the previous trump
+              // suit.
+              if (round == 24) {
+                state.honorSuit = previousSuit;
+              }
+            }
+          }
+        }
+
+        // Only column 0 is re-ranked and re-sorted during dealing, so the local hand stays ordered
+        // as it grows.
+        rankCards(0);
+        sortCards(columns[0].list);
+
+        round += 1;
+      }
+
+      tick += 1;
+
+      // Deck indices 100-107 are the eight extra cards. They go to the column in turnOrder, which
+      // must then put eight away. This assumes the deck holds at least 108 cards.
+      if (round == 25)
+      {
+        for (int i = 0; i < 4; i++) state.melds[i].removeAllElements();
+        for (int i = 100; i < 108; i++)
+        {
+          Cell cp = (Cell)deck.cards.elementAt(i);
+          columns[state.turnOrder].list.addElement(cp.copy());
+        }
+
+        for (int i = 0; i < 4; i++)
+        {
+          rankCards(i);
+          sortCards(columns[i].list);
+          distribute(columns[i]);
+        }
+        // If turnOrder is not 0, the automatic put-away runs in phase 2. Otherwise phase 3 waits
+        // for the local player.
+        if (state.turnOrder != 0) state.phaseLimit = 2; else
+          if (state.turnOrder == 0) state.phaseLimit = 3;
+      }
+
+    } else if (state.phaseLimit == 2)
+    {
+      collectMatches();
+
+
+    }
+    else if (state.phaseLimit == 4)
+    {
+      if (state.seat == 0)
+      {
+        if ((state.phase != 4) && (!GameTextData.flagGamma))
+        {
+          state.phaseLimit = 5;
+        }
+      }
+      else if ((!GameTextData.flagGamma) && (!GameCanvas.gameOver) && (!GameTextData.flagEpsilon) && 
+        (!GameTextData.flagBeta) && (!GameTextData.flagAlpha))
+      {
+        // An automatic seat plays once every 30 ticks while no message flag is up. The byte
+        // counter resets at 30, so it never wraps.
+        idleCounter = (byte)(idleCounter + 1);
+        if (idleCounter == 30)
+        {
+          idleCounter = 0;
+          state.playTurn();
+        }
+
+      }
+
+      if (state.phase == 4)
+      {
+        // A finished trick (phase 4) stays visible for 15 ticks before settlement.
+        flashCounter = (byte)(flashCounter + 1);
+        if (flashCounter == 15)
+        {
+          flashCounter = 0;
+          state.phaseLimit = 7;
+        }
+      }
+    }
+    else if (state.phaseLimit == 7)
+    {
+      state.singleCount = 0;
+      state.pairCount = 0;
+      state.minValue = 0;
+      for (int i = 0; i < 11; i++) state.sequenceTally[i] = 0;
+
+
+      // Seats 0 and 2 form team A, and seats 1 and 3 form team B.
+      if ((state.bestSeat == 0) || (state.bestSeat == 2))
+      {
+        if ((state.totalValue > 0) && ((state.turnOrder == 1) || (state.turnOrder == 3)))
+        {
+          GameTextData.flagGamma = true;
+          GameTextData.stateByteA = 0;
+        }
+
+        scoreA += state.totalValue;
+      }
+      else if ((state.bestSeat == 1) || (state.bestSeat == 3))
+      {
+        if ((state.totalValue > 0) && ((state.turnOrder == 0) || (state.turnOrder == 2)))
+        {
+          GameTextData.flagGamma = true;
+          GameTextData.stateByteA = 1;
+        }
+
+        scoreB += state.totalValue;
+      }
+
+      state.phase = 0;
+      state.seat = state.bestSeat;
+      state.totalValue = 0;
+      GameCanvas.dealer = 0;
+      state.phaseLimit = 6;
+    }
+  }
+
+  /**
+   * Multiplier on the put-away cards. planType 0 doubles, 1 quadruples, and 2 doubles and then
+   * doubles once more per runLength. For example, flat 10 with runLength 2 gives 80.
+   */
+  public final void awardPoints()
+  {
+    GameEngine le = this;
+    int flatValue = MeldPlanner.handValue(le.removedCards);
+    int award = 0;
+    if (le.state.planType == 0) {
+      award = flatValue << 1;
+    }
+    else if (le.state.planType == 1) {
+      award = flatValue << 1 << 1;
+    }
+    else if (le.state.planType == 2)
+    {
+      award = flatValue << 1;
+      for (int k = 0; k < le.state.runLength; k++) {
+        award <<= 1;
+      }
+    }
+    if ((state.bestSeat == 0) || (state.bestSeat == 2))
+    {
+      scoreA += award;
+    } else if ((state.bestSeat == 1) || (state.bestSeat == 3)) {
+      scoreB += award;
+    }
+  }
+
+  /**
+   * The team not holding turnOrder is scored. Below 80 the holding side gains 3, 2 or 1 and the
+   * turn passes to the partner (+2). From 80 up, the turn passes to the next seat (+1).
+   */
+  public final void advanceTurn()
+  {
+    int team = 0;
+    int idx = 0;
+    if ((state.turnOrder != 0) && (state.turnOrder != 2))
+    {
+      sideTotal = team = scoreA;
+      idx = 0;
+      sideIndex = 0;
+    }
+    else if ((state.turnOrder != 1) && (state.turnOrder != 3))
+    {
+      sideTotal = team = scoreB;
+      idx = 1;
+      sideIndex = 1;
+    }
+
+    if (team == 0)
+    {
+      if (idx == 0) {
+        state.secondaryValue += 3;
+        rUpdated = true;
+      }
+      else {
+        state.primaryValue += 3;
+        qUpdated = true;
+      }
+
+      state.turnOrder = (state.turnOrder + 2) % 4;
+    }
+    else if ((team > 0) && (team < 40))
+    {
+      if (idx == 0) {
+        state.secondaryValue += 2;
+        rUpdated = true;
+      }
+      else {
+        state.primaryValue += 2;
+        qUpdated = true;
+      }
+
+      state.turnOrder = (state.turnOrder + 2) % 4;
+    }
+    else if ((team >= 40) && (team < 80))
+    {
+      if (idx == 0) {
+        state.secondaryValue += 1;
+        rUpdated = true;
+      }
+      else {
+        state.primaryValue += 1;
+        qUpdated = true;
+      }
+
+      state.turnOrder = (state.turnOrder + 2) % 4;
+    }
+    else if ((team >= 80) && (team < 120))
+    {
+      state.turnOrder = (state.turnOrder + 1) % 4;
+    }
+    else if (team >= 120)
+    {
+      // For example, team 160 gives (160-80)/40 = 2 steps for the scoring side.
+      int stepValue = (team - 80) / 40;
+
+      if (idx == 0) {
+        state.primaryValue += stepValue;
+        qUpdated = true;
+      }
+      else if (idx == 1) {
+        state.secondaryValue += stepValue;
+        rUpdated = true;
+      }
+
+      state.turnOrder = (state.turnOrder + 1) % 4;
+    }
+
+  
+    // Wraps values above 15 back by 14, so 16 becomes 2. A single subtraction only covers values
+    // up to 29.
+    if (state.secondaryValue > 15) state.secondaryValue -= 14;
+    if (state.primaryValue > 15) state.primaryValue -= 14;
+  }
+
+  /**
+   * Sets the sort key. Level card in trump suit is x+60, level card off-suit is x+40, other
+   * trump-suit card is x+20, and plain card is x. A card with x 15 gets 80 and x 16 gets 100. For
+   * example, a trump-suit 7 that is not the level card gets 27.
+   */
+  public final void rankCards(int index)
+  {
+    int len = columns[index].list.size();
+    for (int value = 0; value < len; value++)
+    {
+      Cell cp;
+      if (((cp = (Cell)columns[index].list.elementAt(value)).y == state.honorSuit) && 
+        (cp.y != 4))
+      {
+        cp.dirty = 1;
+        if (cp.x == state.currentValue)
+          cp.sortValue = (cp.x + 60);
+        else
+          cp.sortValue = (cp.x + 20);
+      }
+      else if ((cp.y != state.honorSuit) && 
+        (cp.y != 4))
+      {
+        if (cp.x == state.currentValue)
+        {
+          cp.dirty = 1;
+          cp.sortValue = (cp.x + 40);
+        }
+        else
+        {
+          cp.dirty = 0;
+          cp.sortValue = cp.x;
+        }
+      }
+      else if (cp.y == 4)
+      {
+        cp.dirty = 1;
+        if (cp.x == 15)
+          cp.sortValue = 80;
+        else if (cp.x == 16)
+          cp.sortValue = 100;
+      }
+    }
+  }
+
+  /**
+   * Bubble sort that is stable through adjacent swaps. Plain cards (dirty 0) come first, grouped
+   * by suit and then value. Trump cards follow, ordered by key and then suit.
+   */
+  public final void sortCards(Vector cards)
+  {
+    int size = cards.size();
+
+    for (int a = size - 1; a > 0; a--)
+    {
+      for (int b = 0; b < a; b++)
+      {
+        Cell cpa = (Cell)cards.elementAt(b);
+        Cell cpb = (Cell)cards.elementAt(b + 1);
+        if (cpa.dirty > cpb.dirty)
+        {
+          swapAt(cards, b);
+        }
+        else if (cpa.dirty == cpb.dirty)
+        {
+          if (cpa.dirty == 0)
+          {
+            if (cpa.y > cpb.y)
+            {
+              swapAt(cards, b);
+            }
+            else if ((cpa.y == cpb.y) && 
+              (cpa.sortValue > cpb.sortValue))
+            {
+              swapAt(cards, b);
+            }
+
+          }
+          else if (cpa.dirty == 1)
+          {
+            if (cpa.sortValue > cpb.sortValue)
+            {
+              swapAt(cards, b);
+            }
+            else if ((cpa.sortValue == cpb.sortValue) && 
+              (cpa.y > cpb.y)) {
+              swapAt(cards, b);
+            }
+
+          }
+
+        }
+
+      }
+
+    }
+
+  }
+
+  /**
+   * Moves the element at index one place later. The index must be less than size-1.
+   */
+  private static void swapAt(Vector vector, int index)
+  {
+    Object obj = vector.elementAt(index);
+    vector.removeElementAt(index);
+    vector.insertElementAt(obj, index + 1);
+  }
+
+  /**
+   * Splits the column's list into per-suit buckets and fills counts. Slot x-2 is for plain cards,
+   * so x must be at least 2. Slots 13+y hold off-suit level cards, 17 the trump-suit level card,
+   * and 18/19 the x 15/16 cards. Trump cards go into the trump suit's bucket. The list is emptied
+   * afterwards.
+   */
+  public final void distribute(BucketList le)
+  {
+    int size = le.list.size();
+
+    le.resetCounts();
+
+    for (int i = 0; i < size; i++)
+    {
+      Cell cp;
+      if ((((cp = (Cell)le.list.elementAt(i)).y != 4) && 
+        (cp.x != state.currentValue)))
+      {
+        le.buckets[cp.y].addElement(cp);
+
+        le.counts[cp.y][(cp.x - 2)]++;
+      }
+      else if (cp.y == 4)
+      {
+        le.buckets[state.honorSuit].addElement(cp);
+
+        if (cp.x == 15)
+          le.counts[state.honorSuit][18]++;
+        else if (cp.x == 16)
+          le.counts[state.honorSuit][19]++;
+      }
+      else if (cp.x == state.currentValue)
+      {
+        le.buckets[state.honorSuit].addElement(cp);
+        if (cp.y != state.honorSuit)
+          le.counts[state.honorSuit][(13 + cp.y)]++;
+        else
+          le.counts[state.honorSuit][17]++;
+      }
+
+    }
+
+    le.list.removeAllElements();
+  }
+
+  public final void collectMatches()
+  {
+    if (columns[state.turnOrder].active)
+    {
+      Vector[] buckets = state.hands[state.turnOrder].buckets;
+      int[] idx;
+      int sum = 0;
+      int a = 0;
+      int b = 0;
+      Vector order = new Vector();
+
+      // Pairs of (bucket size, suit) sorted ascending, so the shortest suits are tried first.
+      for (sum = 0; sum < 5; sum++)
+      {
+        int[] entry = new int[2];
+
+        entry[0] = buckets[sum].size();
+        entry[1] = sum;
+
+        order.addElement(entry);
+      }
+
+      for (a = 4; a > 0; a--)
+      {
+        for (b = 0; b < a; b++)
+        {
+          int[] idxa = (int[])order.elementAt(b);
+          int[] idxb = (int[])order.elementAt(b + 1);
+
+          if (idxa[0] > idxb[0])
+          {
+            int[] moved = (int[])order.elementAt(b);
+            order.removeElementAt(b);
+            order.insertElementAt(moved, b + 1);
+          }
+        }
+      }
+
+      // Marks eight cards to put away, shortest suits first, trump suit after the others
+      int clicked = 0;
+      for (a = 0; a < 3; a++)
+      {
+        for (sum = 0; sum < 5; sum++)
+        {
+          idx = (int[])order.elementAt(sum);
+
+          if (((idx[1] != 4) && (idx[1] != state.honorSuit) && (a == 0)) || 
+            ((idx[1] != 4) && (idx[1] == state.honorSuit) && (a == 1)))
+          {
+            Vector cards = buckets[idx[1]];
+            int size = cards.size();
+
+            // Put-away priority passes: lone low cards other than 5 and 10, then a lone 5, then
+            // pairs that do not start a consecutive pair run, then a lone 13 or 10.
+            for (int pk = 0; pk < 4; pk++)
+            {
+              for (b = 0; b < size; b++)
+              {
+                Cell cp = (Cell)cards.elementAt(b);
+
+                if ((pk == 0) && 
+                  (cp.x != 5) && 
+                  (cp.x != 10) && 
+                  (cp.x <= 12) && 
+                  (state.hands[state.turnOrder].counts[idx[1]][(cp.x - 2)] == 1))
+                {
+                  cp.selected = true;
+                  clicked++;
+                }
+                else if ((pk == 1) && (cp.x == 5) && 
+                  (state.hands[state.turnOrder].counts[idx[1]][(cp.x - 2)] == 1))
+                {
+                  cp.selected = true;
+                  clicked++;
+                }
+                else if ((pk == 2) && 
+                  (cp.x != 10) && 
+                  (cp.x <= 12))
+                {
+                  if ((state.hands[state.turnOrder].counts[idx[1]][(cp.x - 1)] != 2) && 
+                    (state.hands[state.turnOrder].counts[idx[1]][(cp.x - 2)] == 2))
+                  {
+                    cp.selected = true;
+
+                    clicked++;
+                  }
+                  else if ((state.hands[state.turnOrder].counts[idx[1]][(cp.x - 1)] == 2) && 
+                    (state.hands[state.turnOrder].counts[idx[1]][(cp.x - 2)] == 2))
+                  {
+                    // Skips the partner card of a pair that has a consecutive pair above it, so
+                    // such runs are kept.
+                    b++;
+                  }
+                  else if ((state.hands[state.turnOrder].counts[idx[1]][cp.x] == 2) && 
+                    (state.hands[state.turnOrder].counts[idx[1]][(cp.x - 2)] == 2) && 
+                    (cp.x + 1 == state.currentValue))
+                  {
+                    b += 2;
+                  }
+                }
+                else if ((pk == 3) && 
+                  (state.hands[state.turnOrder].counts[idx[1]][(cp.x - 2)] == 1))
+                {
+                  if ((cp.x == 13) && 
+                    (state.hands[state.turnOrder].counts[idx[1]][12] != 2))
+                  {
+                    cp.selected = true;
+                    clicked++;
+                  }
+                  else if (cp.x == 10)
+                  {
+                    cp.selected = true;
+                    clicked++;
+                  }
+
+                }
+
+                if (clicked == 8)
+                {
+                  commitSelection();
+
+                  return;
+                }
+              }
+            }
+          }
+          else if (a == 2)
+          {
+            // The last pass takes any remaining cards from non-joker buckets until eight are
+            // selected.
+            if (idx[1] != 4)
+            {
+              Vector cards = buckets[idx[1]];
+              int size = cards.size();
+
+              for (b = 0; b < size; b++)
+              {
+                Cell cp = (Cell)cards.elementAt(b);
+                cp.selected = true;
+                clicked++;
+
+                if (clicked == 8)
+                {
+                  commitSelection();
+
+                  return;
+                }
+              }
+            }
+          }
+
+        }
+
+      }
+
+      commitSelection();
+    }
+    else if (!columns[state.turnOrder].active)
+    {
+      commitSelection();
+    }
+  }
+
+  /**
+   * Removes cards only when exactly eight are selected. Any other count leaves the hand and phase
+   * unchanged.
+   */
+  private void commitSelection()
+  {
+    Vector[] buckets = columns[state.turnOrder].buckets;
+
+    int clicked = 0;
+    for (int suit = 0; suit < 5; suit++)
+    {
+      Vector cards = buckets[suit];
+      int size = cards.size();
+
+      for (int i = 0; i < size; i++)
+      {
+        if (((Cell)cards.elementAt(i)).selected)
+          clicked++;
+      }
+    }
+
+    if (clicked == 8)
+    {
+      for (int suit = 0; suit < 5; suit++)
+      {
+        Vector cards = buckets[suit];
+        int size = cards.size();
+
+        // Iterates backwards so removeElementAt does not shift cards that have not been visited.
+        for (int i = size - 1; i >= 0; i--)
+        {
+          Cell cp = (Cell)cards.elementAt(i);
+
+          if (cp.selected)
+          {
+            state.removeTile(cp, suit, state.turnOrder);
+            removedCards.addElement(cp);
+
+            cards.removeElementAt(i);
+            state.seat = state.turnOrder;
+            state.phaseLimit = 4;
+            if (firstMove) firstMove = false;
+          }
+
+        }
+
+      }
+
+    }
+  }
+
+  /**
+   * A flat index numbers the local hand's cards as the screen shows them. All non-trump buckets
+   * come first in bucket order, then the trump bucket. Index values that match no card change
+   * nothing.
+   */
+  public final void setCardFlag(int value, boolean flag)
+  {
+    int index = 0;
+
+    for (int i = 0; i < 2; i++)
+    {
+      for (int j = 0; j < 5; j++)
+      {
+        Vector vector = columns[0].buckets[j];
+
+        if (!(((j != state.honorSuit) && (i == 0)) || ((j == state.honorSuit) && (i == 1)))) {
+          continue;
+        }
+        int size = vector.size();
+        for (int k = 0; k < size; k++)
+        {
+          if (value == index)
+          {
+            Cell cp;
+            (cp = (Cell)vector.elementAt(k)).selected = flag;
+          }
+          index += 1;
+        }
+
+      }
+
+    }
+
+  }
+
+  /**
+   * Clears per-hand state. Scores, trump and the deal position all restart. The values in
+   * firstMove, turnOrder and the tick counter carry over.
+   */
+  public final void reset()
+  {
+    state.honorSuit = 4;
+    round = 0;
+    chosenSuit = 4;
+    maxCount = 0;
+
+    scoreA = 0;
+    scoreB = 0;
+
+    removedCards.removeAllElements();
+
+    state.planType = 0;
+    state.planCount = 0;
+    state.planSuit = 0;
+    state.runLength = 0;
+
+    state.seat = 0;
+    state.phase = 0;
+    state.bestScore = 0;
+    state.bestSeat = 0;
+    state.totalValue = 0;
+
+    state.singleCount = 0;
+    state.pairCount = 0;
+    state.minValue = 0;
+
+    for (int i = 0; i < 5; i++) suitChosen[i] = false;
+
+    for (int i = 0; i < 11; i++) state.sequenceTally[i] = 0;
+
+    for (int i = 0; i < 4; i++) state.melds[i].removeAllElements();
+    for (int i = 0; i < 4; i++)
+      for (int j = 0; j < 6; j++)
+        suitCounts[i][j] = 0;
+  }
+}
