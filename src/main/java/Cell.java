@@ -1,26 +1,26 @@
 public final class Cell {
-    public int x;
-    public int y;
-    public int w;
-    public int h;
+    public int rank;
+    public int suit;
+    public int honor;
+    public int score;
     public boolean dirty = false;
 
     /**
-     * The first argument becomes y and the second becomes x.
+     * The first argument becomes suit and the second becomes rank.
      */
     public Cell(int x1, int y1) {
-        x = 0;
-        y = 0;
-        w = 0;
-        h = 0;
-        y = x1;
-        x = y1;
+        rank = 0;
+        suit = 0;
+        honor = 0;
+        score = 0;
+        suit = x1;
+        rank = y1;
         dirty = false;
     }
 
     public final Cell copy() {
-        // Arguments are passed swapped to match the constructor, so the copy keeps x and y but not
-        // w, h or dirty.
-        return new Cell(y, x);
+        // Arguments are passed swapped to match the constructor, so the copy keeps rank and suit
+        // but not honor, score or dirty.
+        return new Cell(suit, rank);
     }
 }

@@ -80,13 +80,13 @@ public final class GameEngine
           // Deck index is round*4+col. For example, round 3, col 2 gives index 14.
           Cell cp = (Cell)deck.cards.elementAt((round << 2) + col);
           columns[col].list.addElement(cp.copy());
-          // Slots 0-3 count level cards per suit, slot 4 counts cards with x 15, and slot 5 counts
-          // cards with x 16.
-          if (cp.x == state.currentValue)
-            suitCounts[col][cp.y] += 1;
-          else if (cp.x == 15)
+          // Slots 0-3 count level cards per suit, slot 4 counts cards with rank 15, and slot 5 counts
+          // cards with rank 16.
+          if (cp.rank == state.currentValue)
+            suitCounts[col][cp.suit] += 1;
+          else if (cp.rank == 15)
             suitCounts[col][4] += 1;
-          else if (cp.x == 16) {
+          else if (cp.rank == 16) {
             suitCounts[col][5] += 1;
           }
           // Columns 1-3 claim a trump suit automatically once their count of level cards in a suit
@@ -96,7 +96,7 @@ public final class GameEngine
             for (int i = 0; i < 4; i++)
             {
               if ((col == 0) || 
-                (cp.x != state.currentValue) || 
+                (cp.rank != state.currentValue) || 
                 (suitCounts[col][i] <= maxCount)) continue;
               maxCount = suitCounts[col][i];
               state.honorSuit = i;
@@ -434,8 +434,8 @@ public final class GameEngine
   }
 
   /**
-   * Sets the sort key. Level card in trump suit is x+60, level card off-suit is x+40, other
-   * trump-suit card is x+20, and plain card is x. A card with x 15 gets 80 and x 16 gets 100. For
+   * Sets the sort key. Level card in trump suit is rank+60, level card off-suit is rank+40, other
+   * trump-suit card is rank+20, and plain card is rank. A card with rank 15 gets 80 and rank 16 gets 100. For
    * example, a trump-suit 7 that is not the level card gets 27.
    */
   public final void rankCards(int index)
@@ -444,42 +444,42 @@ public final class GameEngine
     for (int value = 0; value < len; value++)
     {
       Cell cp;
-      if (((cp = (Cell)columns[index].list.elementAt(value)).y == state.honorSuit) && 
-        (cp.y != 4))
+      if (((cp = (Cell)columns[index].list.elementAt(value)).suit == state.honorSuit) && 
+        (cp.suit != 4))
       {
-        cp.dirty = 1;
-        if (cp.x == state.currentValue)
-          cp.sortValue = (cp.x + 60);
+        cp.honor = 1;
+        if (cp.rank == state.currentValue)
+          cp.score = (cp.rank + 60);
         else
-          cp.sortValue = (cp.x + 20);
+          cp.score = (cp.rank + 20);
       }
-      else if ((cp.y != state.honorSuit) && 
-        (cp.y != 4))
+      else if ((cp.suit != state.honorSuit) && 
+        (cp.suit != 4))
       {
-        if (cp.x == state.currentValue)
+        if (cp.rank == state.currentValue)
         {
-          cp.dirty = 1;
-          cp.sortValue = (cp.x + 40);
+          cp.honor = 1;
+          cp.score = (cp.rank + 40);
         }
         else
         {
-          cp.dirty = 0;
-          cp.sortValue = cp.x;
+          cp.honor = 0;
+          cp.score = cp.rank;
         }
       }
-      else if (cp.y == 4)
+      else if (cp.suit == 4)
       {
-        cp.dirty = 1;
-        if (cp.x == 15)
-          cp.sortValue = 80;
-        else if (cp.x == 16)
-          cp.sortValue = 100;
+        cp.honor = 1;
+        if (cp.rank == 15)
+          cp.score = 80;
+        else if (cp.rank == 16)
+          cp.score = 100;
       }
     }
   }
 
   /**
-   * Bubble sort that is stable through adjacent swaps. Plain cards (dirty 0) come first, grouped
+   * Bubble sort that is stable through adjacent swaps. Plain cards (honor 0) come first, grouped
    * by suit and then value. Trump cards follow, ordered by key and then suit.
    */
   public final void sortCards(Vector cards)
@@ -492,33 +492,33 @@ public final class GameEngine
       {
         Cell cpa = (Cell)cards.elementAt(b);
         Cell cpb = (Cell)cards.elementAt(b + 1);
-        if (cpa.dirty > cpb.dirty)
+        if (cpa.honor > cpb.honor)
         {
           swapAt(cards, b);
         }
-        else if (cpa.dirty == cpb.dirty)
+        else if (cpa.honor == cpb.honor)
         {
-          if (cpa.dirty == 0)
+          if (cpa.honor == 0)
           {
-            if (cpa.y > cpb.y)
+            if (cpa.suit > cpb.suit)
             {
               swapAt(cards, b);
             }
-            else if ((cpa.y == cpb.y) && 
-              (cpa.sortValue > cpb.sortValue))
+            else if ((cpa.suit == cpb.suit) && 
+              (cpa.score > cpb.score))
             {
               swapAt(cards, b);
             }
 
           }
-          else if (cpa.dirty == 1)
+          else if (cpa.honor == 1)
           {
-            if (cpa.sortValue > cpb.sortValue)
+            if (cpa.score > cpb.score)
             {
               swapAt(cards, b);
             }
-            else if ((cpa.sortValue == cpb.sortValue) && 
-              (cpa.y > cpb.y)) {
+            else if ((cpa.score == cpb.score) && 
+              (cpa.suit > cpb.suit)) {
               swapAt(cards, b);
             }
 
@@ -543,9 +543,9 @@ public final class GameEngine
   }
 
   /**
-   * Splits the column's list into per-suit buckets and fills counts. Slot x-2 is for plain cards,
-   * so x must be at least 2. Slots 13+y hold off-suit level cards, 17 the trump-suit level card,
-   * and 18/19 the x 15/16 cards. Trump cards go into the trump suit's bucket. The list is emptied
+   * Splits the column's list into per-suit buckets and fills counts. Slot rank-2 is for plain cards,
+   * so rank must be at least 2. Slots 13+suit hold off-suit level cards, 17 the trump-suit level card,
+   * and 18/19 the rank 15/16 cards. Trump cards go into the trump suit's bucket. The list is emptied
    * afterwards.
    */
   public final void distribute(BucketList le)
@@ -557,27 +557,27 @@ public final class GameEngine
     for (int i = 0; i < size; i++)
     {
       Cell cp;
-      if ((((cp = (Cell)le.list.elementAt(i)).y != 4) && 
-        (cp.x != state.currentValue)))
+      if ((((cp = (Cell)le.list.elementAt(i)).suit != 4) && 
+        (cp.rank != state.currentValue)))
       {
-        le.buckets[cp.y].addElement(cp);
+        le.buckets[cp.suit].addElement(cp);
 
-        le.counts[cp.y][(cp.x - 2)]++;
+        le.counts[cp.suit][(cp.rank - 2)]++;
       }
-      else if (cp.y == 4)
+      else if (cp.suit == 4)
       {
         le.buckets[state.honorSuit].addElement(cp);
 
-        if (cp.x == 15)
+        if (cp.rank == 15)
           le.counts[state.honorSuit][18]++;
-        else if (cp.x == 16)
+        else if (cp.rank == 16)
           le.counts[state.honorSuit][19]++;
       }
-      else if (cp.x == state.currentValue)
+      else if (cp.rank == state.currentValue)
       {
         le.buckets[state.honorSuit].addElement(cp);
-        if (cp.y != state.honorSuit)
-          le.counts[state.honorSuit][(13 + cp.y)]++;
+        if (cp.suit != state.honorSuit)
+          le.counts[state.honorSuit][(13 + cp.suit)]++;
         else
           le.counts[state.honorSuit][17]++;
       }
@@ -648,57 +648,57 @@ public final class GameEngine
                 Cell cp = (Cell)cards.elementAt(b);
 
                 if ((pk == 0) && 
-                  (cp.x != 5) && 
-                  (cp.x != 10) && 
-                  (cp.x <= 12) && 
-                  (state.hands[state.turnOrder].counts[idx[1]][(cp.x - 2)] == 1))
+                  (cp.rank != 5) && 
+                  (cp.rank != 10) && 
+                  (cp.rank <= 12) && 
+                  (state.hands[state.turnOrder].counts[idx[1]][(cp.rank - 2)] == 1))
                 {
-                  cp.selected = true;
+                  cp.dirty = true;
                   clicked++;
                 }
-                else if ((pk == 1) && (cp.x == 5) && 
-                  (state.hands[state.turnOrder].counts[idx[1]][(cp.x - 2)] == 1))
+                else if ((pk == 1) && (cp.rank == 5) && 
+                  (state.hands[state.turnOrder].counts[idx[1]][(cp.rank - 2)] == 1))
                 {
-                  cp.selected = true;
+                  cp.dirty = true;
                   clicked++;
                 }
                 else if ((pk == 2) && 
-                  (cp.x != 10) && 
-                  (cp.x <= 12))
+                  (cp.rank != 10) && 
+                  (cp.rank <= 12))
                 {
-                  if ((state.hands[state.turnOrder].counts[idx[1]][(cp.x - 1)] != 2) && 
-                    (state.hands[state.turnOrder].counts[idx[1]][(cp.x - 2)] == 2))
+                  if ((state.hands[state.turnOrder].counts[idx[1]][(cp.rank - 1)] != 2) && 
+                    (state.hands[state.turnOrder].counts[idx[1]][(cp.rank - 2)] == 2))
                   {
-                    cp.selected = true;
+                    cp.dirty = true;
 
                     clicked++;
                   }
-                  else if ((state.hands[state.turnOrder].counts[idx[1]][(cp.x - 1)] == 2) && 
-                    (state.hands[state.turnOrder].counts[idx[1]][(cp.x - 2)] == 2))
+                  else if ((state.hands[state.turnOrder].counts[idx[1]][(cp.rank - 1)] == 2) && 
+                    (state.hands[state.turnOrder].counts[idx[1]][(cp.rank - 2)] == 2))
                   {
                     // Skips the partner card of a pair that has a consecutive pair above it, so
                     // such runs are kept.
                     b++;
                   }
-                  else if ((state.hands[state.turnOrder].counts[idx[1]][cp.x] == 2) && 
-                    (state.hands[state.turnOrder].counts[idx[1]][(cp.x - 2)] == 2) && 
-                    (cp.x + 1 == state.currentValue))
+                  else if ((state.hands[state.turnOrder].counts[idx[1]][cp.rank] == 2) && 
+                    (state.hands[state.turnOrder].counts[idx[1]][(cp.rank - 2)] == 2) && 
+                    (cp.rank + 1 == state.currentValue))
                   {
                     b += 2;
                   }
                 }
                 else if ((pk == 3) && 
-                  (state.hands[state.turnOrder].counts[idx[1]][(cp.x - 2)] == 1))
+                  (state.hands[state.turnOrder].counts[idx[1]][(cp.rank - 2)] == 1))
                 {
-                  if ((cp.x == 13) && 
+                  if ((cp.rank == 13) && 
                     (state.hands[state.turnOrder].counts[idx[1]][12] != 2))
                   {
-                    cp.selected = true;
+                    cp.dirty = true;
                     clicked++;
                   }
-                  else if (cp.x == 10)
+                  else if (cp.rank == 10)
                   {
-                    cp.selected = true;
+                    cp.dirty = true;
                     clicked++;
                   }
 
@@ -725,7 +725,7 @@ public final class GameEngine
               for (b = 0; b < size; b++)
               {
                 Cell cp = (Cell)cards.elementAt(b);
-                cp.selected = true;
+                cp.dirty = true;
                 clicked++;
 
                 if (clicked == 8)
@@ -766,7 +766,7 @@ public final class GameEngine
 
       for (int i = 0; i < size; i++)
       {
-        if (((Cell)cards.elementAt(i)).selected)
+        if (((Cell)cards.elementAt(i)).dirty)
           clicked++;
       }
     }
@@ -783,7 +783,7 @@ public final class GameEngine
         {
           Cell cp = (Cell)cards.elementAt(i);
 
-          if (cp.selected)
+          if (cp.dirty)
           {
             state.removeTile(cp, suit, state.turnOrder);
             removedCards.addElement(cp);
@@ -825,7 +825,7 @@ public final class GameEngine
           if (value == index)
           {
             Cell cp;
-            (cp = (Cell)vector.elementAt(k)).selected = flag;
+            (cp = (Cell)vector.elementAt(k)).dirty = flag;
           }
           index += 1;
         }
@@ -844,6 +844,7 @@ public final class GameEngine
   {
     state.honorSuit = 4;
     round = 0;
+    selectionCount = 0;
     chosenSuit = 4;
     maxCount = 0;
 

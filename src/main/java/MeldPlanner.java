@@ -75,6 +75,9 @@ public final class MeldPlanner
 	/** hands of all four players */
 	public BucketList[] hands;
 	
+	/** the screen GameCanvas shows: 12 the coins and mode menu, 0 the table */
+	public int screenId = 12;
+	
 	/**
 	 * Creates an empty planner.
 	 */
@@ -4695,44 +4698,44 @@ public final class MeldPlanner
 					}
 
 					// The flag states here are set per suit and play shape; their meaning lies
-					// with StoryFlags.
+					// with GameTextData.
 					if (this.planSuit == 0 && c.honor != 1)
 					{
-						StoryFlags.flagZeta = true;
-						StoryFlags.state = 2;
+						GameTextData.flagZeta = true;
+						GameTextData.state = 2;
 					}
 					else if (this.planSuit == 1 && c.honor != 1)
 					{
-						StoryFlags.flagZeta = true;
-						StoryFlags.state = 3;
+						GameTextData.flagZeta = true;
+						GameTextData.state = 3;
 					}
 					else if (this.planSuit == 2 && c.honor != 1)
 					{
-						StoryFlags.flagZeta = true;
-						StoryFlags.state = 0;
+						GameTextData.flagZeta = true;
+						GameTextData.state = 0;
 					}
 					else if (this.planSuit == 3 && c.honor != 1)
 					{
-						StoryFlags.flagZeta = true;
-						StoryFlags.state = 1;
+						GameTextData.flagZeta = true;
+						GameTextData.state = 1;
 					}
 					else if (this.seat == 0)
 					{
 						if (c.rank != 15 && c.rank != 16)
 						{
-							StoryFlags.flagZeta = true;
-							StoryFlags.state = 8;
+							GameTextData.flagZeta = true;
+							GameTextData.state = 8;
 						}
 						else
 						{
-							StoryFlags.flagAlpha = true;
-							StoryFlags.stateByteA = 8;
+							GameTextData.flagAlpha = true;
+							GameTextData.stateByteA = 8;
 						}
 					}
 					else
 					{
-						StoryFlags.flagZeta = true;
-						StoryFlags.state = 8;
+						GameTextData.flagZeta = true;
+						GameTextData.state = 8;
 					}
 
 					// The opening records the raw cell score, not tileValue.
@@ -4759,36 +4762,36 @@ public final class MeldPlanner
 
 						if (this.planSuit == 0 && c.honor != 1)
 						{
-							StoryFlags.flagZeta = true;
-							StoryFlags.state = 6;
+							GameTextData.flagZeta = true;
+							GameTextData.state = 6;
 						}
 						else if (this.planSuit == 1 && c.honor != 1)
 						{
-							StoryFlags.flagZeta = true;
-							StoryFlags.state = 7;
+							GameTextData.flagZeta = true;
+							GameTextData.state = 7;
 						}
 						else if (this.planSuit == 2 && c.honor != 1)
 						{
-							StoryFlags.flagZeta = true;
-							StoryFlags.state = 4;
+							GameTextData.flagZeta = true;
+							GameTextData.state = 4;
 						}
 						else if (this.planSuit == 3 && c.honor != 1)
 						{
-							StoryFlags.flagZeta = true;
-							StoryFlags.state = 5;
+							GameTextData.flagZeta = true;
+							GameTextData.state = 5;
 						}
 						else if (this.seat == 0)
 						{
 							if (c.honor == 1 &&
 									(c.rank == 15 || c.rank == 16))
 							{
-								StoryFlags.flagAlpha = true;
-								StoryFlags.stateByteA = 5;
+								GameTextData.flagAlpha = true;
+								GameTextData.stateByteA = 5;
 							}
 							else
 							{
-								StoryFlags.flagZeta = true;
-								StoryFlags.state = 9;
+								GameTextData.flagZeta = true;
+								GameTextData.state = 9;
 							}
 						}
 						else if (this.seat != 0)
@@ -4796,13 +4799,13 @@ public final class MeldPlanner
 							if (c.honor == 1 &&
 									(c.rank == 15 || c.rank == 16))
 							{
-								StoryFlags.flagDelta = true;
-								StoryFlags.stateByteB = 3;
+								GameTextData.flagDelta = true;
+								GameTextData.stateByteB = 3;
 							}
 							else
 							{
-								StoryFlags.flagZeta = true;
-								StoryFlags.state = 9;
+								GameTextData.flagZeta = true;
+								GameTextData.state = 9;
 							}
 						}
 
@@ -4833,13 +4836,13 @@ public final class MeldPlanner
 
 						if (this.seat == 0)
 						{
-							DealerFlags.flagBetaDone = true;
-							StoryFlags.stateByteA = 6;
+							GameTextData.flagBetaDone = true;
+							GameTextData.stateByteA = 6;
 						}
 						else
 						{
-							DealerFlags.flagBetaDone = true;
-							StoryFlags.stateByteB = 1;
+							GameTextData.flagBetaDone = true;
+							GameTextData.stateByteB = 1;
 						}
 
 						bestScore = tileValue(tmp, this.planSuit);
@@ -4926,40 +4929,40 @@ public final class MeldPlanner
 
 						if (this.planSuit == 0 && c.honor != 1)
 						{
-							StoryFlags.flagZeta = true;
-							StoryFlags.state = 2;
+							GameTextData.flagZeta = true;
+							GameTextData.state = 2;
 						}
 						else if (this.planSuit == 1 && c.honor != 1)
 						{
-							StoryFlags.flagZeta = true;
-							StoryFlags.state = 3;
+							GameTextData.flagZeta = true;
+							GameTextData.state = 3;
 						}
 						else if (this.planSuit == 2 && c.honor != 1)
 						{
-							StoryFlags.flagZeta = true;
-							StoryFlags.state = 0;
+							GameTextData.flagZeta = true;
+							GameTextData.state = 0;
 						}
 						else if (this.planSuit == 3 && c.honor != 1)
 						{
-							StoryFlags.flagZeta = true;
-							StoryFlags.state = 1;
+							GameTextData.flagZeta = true;
+							GameTextData.state = 1;
 						}
 						else if (c.honor == 1 && c.rank == 15
 								&& this.seat == 0)
 						{
-							StoryFlags.flagAlpha = true;
-							StoryFlags.stateByteA = 8;
+							GameTextData.flagAlpha = true;
+							GameTextData.stateByteA = 8;
 						}
 						else if (c.honor == 1
                                 && c.rank == 16 && this.seat == 0)
 						{
-							StoryFlags.flagAlpha = true;
-							StoryFlags.stateByteA = 8;
+							GameTextData.flagAlpha = true;
+							GameTextData.stateByteA = 8;
 						}
 						else
 						{
-							StoryFlags.flagZeta = true;
-							StoryFlags.state = 8;
+							GameTextData.flagZeta = true;
+							GameTextData.state = 8;
 						}
 
 						this.planCount = 1;
@@ -4991,38 +4994,38 @@ public final class MeldPlanner
 
 						if (this.planSuit == 0 && c.honor != 1)
 						{
-							StoryFlags.flagZeta = true;
-							StoryFlags.state = 6;
+							GameTextData.flagZeta = true;
+							GameTextData.state = 6;
 						}
 						else if (this.planSuit == 1 && c.honor != 1)
 						{
-							StoryFlags.flagZeta = true;
-							StoryFlags.state = 7;
+							GameTextData.flagZeta = true;
+							GameTextData.state = 7;
 						}
 						else if (this.planSuit == 2 && c.honor != 1)
 						{
-							StoryFlags.flagZeta = true;
-							StoryFlags.state = 4;
+							GameTextData.flagZeta = true;
+							GameTextData.state = 4;
 						}
 						else if (this.planSuit == 3 && c.honor != 1)
 						{
-							StoryFlags.flagZeta = true;
-							StoryFlags.state = 5;
+							GameTextData.flagZeta = true;
+							GameTextData.state = 5;
 						}
 						else if (this.planSuit == 4 && c.rank == 15)
 						{
-							StoryFlags.flagAlpha = true;
-							StoryFlags.stateByteA = 5;
+							GameTextData.flagAlpha = true;
+							GameTextData.stateByteA = 5;
 						}
 						else if (this.planSuit == 4 && c.rank == 16)
 						{
-							StoryFlags.flagAlpha = true;
-							StoryFlags.stateByteA = 5;
+							GameTextData.flagAlpha = true;
+							GameTextData.stateByteA = 5;
 						}
 						else
 						{
-							StoryFlags.flagZeta = true;
-							StoryFlags.state = 9;
+							GameTextData.flagZeta = true;
+							GameTextData.state = 9;
 						}
 
 						// The pair's value is then replaced by the first cell's score.
@@ -5064,8 +5067,8 @@ public final class MeldPlanner
 
 								if (this.seat == 0)
 								{
-									StoryFlags.flagAlpha = true;
-									StoryFlags.stateByteA = 6;
+									GameTextData.flagAlpha = true;
+									GameTextData.stateByteA = 6;
 								}
 
 								this.planCount = (j + 2) << 1;
@@ -5116,8 +5119,8 @@ public final class MeldPlanner
 
 							if (this.seat == 0)
 							{
-								StoryFlags.flagAlpha = true;
-								StoryFlags.stateByteA = 7;
+								GameTextData.flagAlpha = true;
+								GameTextData.stateByteA = 7;
 							}
 
 							this.planCount = i;
@@ -5152,20 +5155,20 @@ public final class MeldPlanner
 							{
 								if (c.rank != 15 && c.rank != 16)
 								{
-									StoryFlags.flagZeta = true;
-									StoryFlags.state = 14;
+									GameTextData.flagZeta = true;
+									GameTextData.state = 14;
 								}
 								else
 								{
-									StoryFlags.flagAlpha = true;
-									StoryFlags.stateByteA = 8;
+									GameTextData.flagAlpha = true;
+									GameTextData.stateByteA = 8;
 								}
 							}
 						}
 						else
 						{
-							StoryFlags.flagZeta = true;
-							StoryFlags.state = 14;
+							GameTextData.flagZeta = true;
+							GameTextData.state = 14;
 						}
 						next = true;
 					}
@@ -5178,13 +5181,13 @@ public final class MeldPlanner
 						{
 							if (this.seat == 0)
 							{
-								StoryFlags.flagAlpha = true;
-								StoryFlags.stateByteA = 4;
+								GameTextData.flagAlpha = true;
+								GameTextData.stateByteA = 4;
 							}
 							else
 							{
-								StoryFlags.flagDelta = true;
-								StoryFlags.stateByteB = 0;
+								GameTextData.flagDelta = true;
+								GameTextData.stateByteB = 0;
 							}
 
 							bestScore = c.score;
@@ -5192,16 +5195,16 @@ public final class MeldPlanner
 						}
 						else
 						{
-							StoryFlags.flagDelta = true;
-							StoryFlags.stateByteB = 0;
+							GameTextData.flagDelta = true;
+							GameTextData.stateByteB = 0;
 						}
 
 						next = true;
 					}
 					else if (c.honor == 0)
 					{
-						StoryFlags.flagZeta = true;
-						StoryFlags.state = 14;
+						GameTextData.flagZeta = true;
+						GameTextData.state = 14;
 						next = true;
 					}
 				}
@@ -5229,18 +5232,18 @@ public final class MeldPlanner
 
 							if (c.rank != 15 && c.rank != 16)
 							{
-								StoryFlags.flagZeta = true;
-								StoryFlags.state = 15;
+								GameTextData.flagZeta = true;
+								GameTextData.state = 15;
 							}
 							else if (this.seat == 0)
 							{
-								StoryFlags.flagAlpha = true;
-								StoryFlags.stateByteA = 5;
+								GameTextData.flagAlpha = true;
+								GameTextData.stateByteA = 5;
 							}
 							else
 							{
-								StoryFlags.flagDelta = true;
-								StoryFlags.stateByteB = 3;
+								GameTextData.flagDelta = true;
+								GameTextData.stateByteB = 3;
 							}
 						}
 						next = true;
@@ -5256,8 +5259,8 @@ public final class MeldPlanner
 						// Two different tiles are allowed when no pair is left
 						if (tmp == -1)
 						{
-							StoryFlags.flagZeta = true;
-							StoryFlags.state = 18;
+							GameTextData.flagZeta = true;
+							GameTextData.state = 18;
 							next = true;
 						}
 					}
@@ -5271,8 +5274,8 @@ public final class MeldPlanner
 
 						if (tmp == -1)
 						{
-							StoryFlags.flagZeta = true;
-							StoryFlags.state = 18;
+							GameTextData.flagZeta = true;
+							GameTextData.state = 18;
 							next = true;
 						}
 					}
@@ -5284,8 +5287,8 @@ public final class MeldPlanner
 					// The last tile of the suit must be played
 					if (last.equals(c) || last.equals(d))
 					{
-						StoryFlags.flagZeta = true;
-						StoryFlags.state = 18;
+						GameTextData.flagZeta = true;
+						GameTextData.state = 18;
 						next = true;
 					}
 				}
@@ -5301,13 +5304,13 @@ public final class MeldPlanner
 
 						if (this.seat == 0)
 						{
-							StoryFlags.flagAlpha = true;
-							StoryFlags.stateByteA = 4;
+							GameTextData.flagAlpha = true;
+							GameTextData.stateByteA = 4;
 						}
 						else
 						{
-							StoryFlags.flagDelta = true;
-							StoryFlags.stateByteB = 0;
+							GameTextData.flagDelta = true;
+							GameTextData.stateByteB = 0;
 						}
 					}
 					next = true;
@@ -5333,20 +5336,20 @@ public final class MeldPlanner
 							{
 								if (this.seat == 0)
 								{
-									DealerFlags.flagBetaDone = true;
-									StoryFlags.stateByteA = 6;
+									GameTextData.flagBetaDone = true;
+									GameTextData.stateByteA = 6;
 								}
 								else
 								{
-									DealerFlags.flagBetaDone = true;
-									StoryFlags.stateByteB = 1;
+									GameTextData.flagBetaDone = true;
+									GameTextData.stateByteB = 1;
 								}
 
 								bestScore = tileValue(tmp, this.honorSuit);
 								bestSeat = hand.type;
-
-								next = true;
 							}
+							// A lower sequence of the suit still follows; it just does not win.
+							next = true;
 						}
 						else if (findSequence(hand.counts[this.planSuit],
 								this.currentValue, this.runLength) == -1)
@@ -5361,8 +5364,8 @@ public final class MeldPlanner
 							// hand has.
 							if (x > tmp && testTmp == tmp)
 							{
-								StoryFlags.flagZeta = true;
-								StoryFlags.state = 19;
+								GameTextData.flagZeta = true;
+								GameTextData.state = 19;
 								next = true;
 							}
 							else if (x <= tmp && testTmp == x)
@@ -5415,8 +5418,8 @@ public final class MeldPlanner
 								
 								if (flag)
 								{
-									StoryFlags.flagZeta = true;
-									StoryFlags.state = 19;
+									GameTextData.flagZeta = true;
+									GameTextData.state = 19;
 									next = true;
 								}
 							}
@@ -5442,8 +5445,8 @@ public final class MeldPlanner
 
 					if (tmp == size)
 					{
-						StoryFlags.flagZeta = true;
-						StoryFlags.state = 19;
+						GameTextData.flagZeta = true;
+						GameTextData.state = 19;
 						next = true;
 					}
 				}
@@ -5462,13 +5465,13 @@ public final class MeldPlanner
 							{
 								if (this.seat == 0)
 								{
-									StoryFlags.flagAlpha = true;
-									StoryFlags.stateByteA = 6;
+									GameTextData.flagAlpha = true;
+									GameTextData.stateByteA = 6;
 								}
 								else
 								{
-									StoryFlags.flagDelta = true;
-									StoryFlags.stateByteB = 1;
+									GameTextData.flagDelta = true;
+									GameTextData.stateByteB = 1;
 								}
 
 								bestScore = tileValue(tmp, this.honorSuit);
@@ -5477,8 +5480,8 @@ public final class MeldPlanner
 						}
 						else
 						{
-							StoryFlags.flagZeta = true;
-							StoryFlags.state = 19;
+							GameTextData.flagZeta = true;
+							GameTextData.state = 19;
 						}
 					}
 					next = true;
@@ -5507,8 +5510,8 @@ public final class MeldPlanner
 
 					if (unmarked == 0)
 					{
-						StoryFlags.flagZeta = true;
-						StoryFlags.state = 19;
+						GameTextData.flagZeta = true;
+						GameTextData.state = 19;
 						next = true;
 					}
 				}
@@ -5518,8 +5521,8 @@ public final class MeldPlanner
 				{
 					if (c.honor == 0)
 					{
-						StoryFlags.flagZeta = true;
-						StoryFlags.state = 19;
+						GameTextData.flagZeta = true;
+						GameTextData.state = 19;
 						next = true;
 					}
 					else if (c.honor == 1)
@@ -5605,8 +5608,8 @@ public final class MeldPlanner
 							}
 						}
 
-						StoryFlags.flagZeta = true;
-						StoryFlags.state = 19;
+						GameTextData.flagZeta = true;
+						GameTextData.state = 19;
 						next = true;
 					}
 				}
@@ -5623,8 +5626,8 @@ public final class MeldPlanner
 					if (countPairs(tiles) < minValue
 							&& countPairs(handTiles) == countPairs(tiles))
 					{
-						StoryFlags.flagZeta = true;
-						StoryFlags.state = 19;
+						GameTextData.flagZeta = true;
+						GameTextData.state = 19;
 						next = true;
 					}
 					else if (minValue <= pairs)
@@ -5708,8 +5711,8 @@ public final class MeldPlanner
 
 							if (flag2)
 							{
-								StoryFlags.flagZeta = true;
-								StoryFlags.state = 19;
+								GameTextData.flagZeta = true;
+								GameTextData.state = 19;
 								next = true;
 							}
 						}
@@ -5721,10 +5724,10 @@ public final class MeldPlanner
 		if (next)
 		{
 			// The seat is recorded before it advances, so it names the player who just laid tiles.
-			if (StoryFlags.flagZeta || StoryFlags.flagDelta
-								|| DealerFlags.flagBetaDone)
+			if (GameTextData.flagZeta || GameTextData.flagDelta
+								|| GameTextData.flagBetaDone)
 			{
-				DealerFlags.lastScoreSeat = this.seat;
+				GameTextData.lastScoreSeat = this.seat;
 			}
 			// collectMarked builds a fresh vector, so the stored meld survives the marks being
 			// cleared.

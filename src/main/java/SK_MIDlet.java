@@ -31,6 +31,13 @@ public class SK_MIDlet extends MIDlet
 
       canvas = new GameCanvas();
       Display.getDisplay(instance).setCurrent(canvas);
+
+      form = new Form("SK");
+      startCommand = new Command("开始", Command.OK, 1);
+      exitCommand = new Command("退出", Command.EXIT, 1);
+      form.addCommand(startCommand);
+      form.addCommand(exitCommand);
+      form.setCommandListener(this);
     }
     // The result is not stored, so this call has no effect on the game state.
     detectEmulator();
@@ -54,6 +61,11 @@ public class SK_MIDlet extends MIDlet
     Display.getDisplay(instance).setCurrent((Displayable)null);
     instance.destroyApp(true);
     instance.notifyDestroyed();
+  }
+  /** Shown when the player leaves the game. */
+  void showForm()
+  {
+    Display.getDisplay(this).setCurrent(form);
   }
   public void commandAction(Command command, Displayable displayable)
   {
