@@ -121,7 +121,7 @@ public class GameCanvas extends Canvas
 
   protected void keyPressed(int keyCode)
   {
-    pressedKey = keyCode;
+    pressedKey = keyCode; System.out.println("KEY " + keyCode);
   }
 
   public static void clearKeyStates()
@@ -420,7 +420,7 @@ public class GameCanvas extends Canvas
     drawCards(g, state.melds[2], screenWidth / 2, 38, 1);
     drawCards(g, state.melds[1], screenWidth - 2, 118, 2);
     drawCards(g, state.melds[3], 2, 118, 0);
-    drawCards(g, state.melds[0], screenWidth / 2, 170, 1);
+    drawCards(g, state.melds[0], screenWidth / 2, screenHeight / 2 - 10, 1);
 
     // The player's hand in two rows, marked cards raised, the cursor framed in red.
     Vector hand = handOrder();
@@ -438,17 +438,17 @@ public class GameCanvas extends Canvas
       }
     }
     g.setColor(0xFFF000);
-    if (state.phaseLimit == 3) g.drawString("选8张底牌 已选" + markedCount(), screenWidth / 2, 206, Graphics.TOP | Graphics.HCENTER);
-    if (state.phaseLimit == 5) g.drawString("请出牌", screenWidth / 2, 206, Graphics.TOP | Graphics.HCENTER);
+    if (state.phaseLimit == 3) g.drawString("选8张底牌 已选" + markedCount(), screenWidth / 2, screenHeight - 92, Graphics.TOP | Graphics.HCENTER);
+    if (state.phaseLimit == 5) g.drawString("请出牌", screenWidth / 2, screenHeight - 92, Graphics.TOP | Graphics.HCENTER);
     if (state.phaseLimit == 10)
     {
-      TextPager.drawWrappedText(g, game.prompt + " 确认(*)/取消(#)", 10, 200, screenWidth - 20, Graphics.TOP | Graphics.LEFT, 0xFFF000, textFont);
+      TextPager.drawWrappedText(g, game.prompt + " 确认(*)/取消(#)", 10, screenHeight - 116, screenWidth - 20, Graphics.TOP | Graphics.LEFT, 0xFFF000, textFont);
     }
     String text = bubble(false);
     if ((text != null) && (text.length() > 0))
     {
       int[] x = { 20, screenWidth - 10, screenWidth / 2, 10 };
-      int[] y = { screenHeight - 120, 70, 40, 70 };
+      int[] y = { screenHeight - 128, 70, 40, 70 };
       panel.drawMessage(g, text, x[bubbleSeat], y[bubbleSeat], bubbleSeat, textFont);
     }
   }

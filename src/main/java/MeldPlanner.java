@@ -5331,8 +5331,7 @@ public final class MeldPlanner
 
 						if (tmp != -1)
 						{
-							// The value is taken in the honor suit whatever the planned suit is.
-							if (tileValue(tmp, this.honorSuit) > bestScore)
+							if (tileValue(tmp, this.planSuit) > bestScore)
 							{
 								if (this.seat == 0)
 								{
@@ -5345,7 +5344,7 @@ public final class MeldPlanner
 									GameTextData.stateByteB = 1;
 								}
 
-								bestScore = tileValue(tmp, this.honorSuit);
+								bestScore = tileValue(tmp, this.planSuit);
 								bestSeat = hand.type;
 							}
 							// A lower sequence of the suit still follows; it just does not win.

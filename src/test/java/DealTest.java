@@ -1,0 +1,88 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import org.junit.Test;
+
+public class DealTest {
+
+	@Test
+	public void screen12StartsAHandThatDealsAllCardsSorted() throws Exception {
+		GameCanvas canvas = Phone.table();
+		MeldPlanner state = canvas.game.state;
+		assertEquals(12, state.screenId);
+
+		Phone.act(canvas, GameCanvas.FIRE);
+		assertEquals(0, state.screenId);
+		for (int i = 0; (i < 2000) && (state.phaseLimit != 2) && (state.phaseLimit != 3); i++) {
+			if (state.phaseLimit == 10) {
+				Phone.press(canvas, GameCanvas.KEY_STAR);
+			} else {
+				canvas.tick();
+			}
+		}
+
+		int declarer = state.turnOrder;
+		assertTrue(declarer >= 0);
+		for (int seat = 0; seat < 4; seat++) {
+			assertEquals(seat == declarer ? 33 : 25, Phone.cards(canvas, seat));
+		}
+		// Each bucket keeps sortCards' order: rising sort keys.
+		for (int suit = 0; suit < 5; suit++) {
+			Vector bucket = state.hands[0].buckets[suit];
+			for (int i = 1; i < bucket.size(); i++) {
+				assertTrue(((Cell) bucket.elementAt(i - 1)).score <= ((Cell) bucket.elementAt(i)).score);
+			}
+		}
+	}
+
+	@Test
+	public void anotherSeatsClaimShowsItsBubbleThenDealingGoesOn() throws Exception {
+		GameCanvas canvas = Phone.table();
+		MeldPlanner state = canvas.game.state;
+		Phone.act(canvas, GameCanvas.FIRE);
+		canvas.tick();
+		state.phaseLimit = 19;
+		GameTextData.flagEpsilon = true;
+		GameTextData.stateByteC = 12;
+		canvas.game.lastColumn = 1;
+		GameCanvas.hintLevel = 0;
+		int round = canvas.game.round;
+
+		Phone.ticks(canvas, 19);
+		assertEquals(19, state.phaseLimit);
+		assertEquals(round, canvas.game.round);
+		canvas.tick();
+		assertFalse(GameTextData.flagEpsilon);
+		assertEquals(1, state.phaseLimit);
+	}
+
+	@Test
+	public void thePlayersClaimIsKeptOrGivenBack() throws Exception {
+		GameCanvas canvas = Phone.table();
+		GameEngine game = canvas.game;
+		game.state.screenId = 0;
+		game.state.phaseLimit = 10;
+		game.chosenSuit = 2;
+		game.suitCounts[0][2] = 1;
+		game.previousSuit = 4;
+		game.state.honorSuit = 2;
+		Phone.press(canvas, GameCanvas.KEY_STAR);
+		assertEquals(1, game.state.phaseLimit);
+		assertEquals(2, game.state.honorSuit);
+		assertEquals(1, game.maxCount);
+		assertEquals(0, game.state.turnOrder);
+
+		game.state.phaseLimit = 10;
+		game.chosenSuit = 3;
+		game.suitCounts[0][3] = 2;
+		game.previousSuit = 2;
+		game.state.honorSuit = 3;
+		Phone.press(canvas, GameCanvas.KEY_POUND);
+		assertEquals(1, game.state.phaseLimit);
+		assertEquals(2, game.state.honorSuit);
+		assertEquals(1, game.maxCount);
+	}
+}

@@ -1,0 +1,111 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class HandEndTest {
+
+	@Test
+	public void theLastTrickAwardsTheBuriedPointsAndMovesTheLevels() throws Exception {
+		GameCanvas canvas = Phone.table();
+		MeldPlanner state = canvas.game.state;
+		Phone.act(canvas, GameCanvas.FIRE);
+		canvas.tick();
+		state.turnOrder = 0;
+		canvas.game.removedCards.addElement(new Cell(1, 10));
+		canvas.game.removedCards.addElement(new Cell(2, 5));
+		state.planType = 0;
+		state.bestSeat = 1;
+		canvas.game.scoreB = 30;
+		state.phaseLimit = 6;
+
+		canvas.tick();
+		assertEquals(60, canvas.game.scoreB);
+		assertEquals(3, state.primaryValue);
+		assertEquals(2, state.secondaryValue);
+		assertEquals(2, state.turnOrder);
+		assertTrue(GameCanvas.gameOver);
+		assertTrue(GameCanvas.busy);
+		assertEquals(0, GameCanvas.gameState);
+	}
+
+	@Test
+	public void buriedPointsMultiplyByTheLastPlaysKind() throws Exception {
+		GameEngine game = Phone.table().game;
+		game.removedCards.addElement(new Cell(0, 13));
+		game.state.bestSeat = 2;
+		game.state.planType = 1;
+		game.awardPoints();
+		assertEquals(40, game.scoreA);
+
+		game.state.bestSeat = 3;
+		game.state.planType = 2;
+		game.state.runLength = 2;
+		game.awardPoints();
+		assertEquals(80, game.scoreB);
+	}
+
+	@Test
+	public void levelsRiseByTheDefendersPoints() throws Exception {
+		GameEngine game = Phone.table().game;
+		int[][] cases = {
+			// turnOrder, defenders' points, primary after, secondary after, next turnOrder
+			{ 0, 0, 5, 2, 2 }, { 2, 30, 4, 2, 0 }, { 1, 0, 2, 5, 3 },
+			{ 0, 100, 2, 2, 1 }, { 3, 200, 5, 2, 0 }, { 1, 60, 2, 3, 3 },
+		};
+		for (int i = 0; i < cases.length; i++) {
+			game.state.setValues(2, 2);
+			game.state.turnOrder = cases[i][0];
+			game.scoreA = cases[i][0] % 2 == 0 ? 0 : cases[i][1];
+			game.scoreB = cases[i][0] % 2 == 0 ? cases[i][1] : 0;
+			game.advanceTurn();
+			assertEquals("case " + i, cases[i][2], game.state.primaryValue);
+			assertEquals("case " + i, cases[i][3], game.state.secondaryValue);
+			assertEquals("case " + i, cases[i][4], game.state.turnOrder);
+		}
+	}
+
+	/** Plays the dialogue after a won hand in one mode, back to screen 12, and starts the next hand. */
+	private static void dialogueToScreen12(boolean hg) throws Exception {
+		GameCanvas canvas = Phone.table();
+		MeldPlanner state = canvas.game.state;
+		if (hg) {
+			Phone.act(canvas, GameCanvas.DOWN);
+		}
+		Phone.act(canvas, GameCanvas.FIRE);
+		state.turnOrder = 0;
+		canvas.game.scoreB = 20;
+		state.phaseLimit = 6;
+		int coins = GameCanvas.coins;
+		canvas.tick();
+		assertTrue(GameCanvas.busy);
+
+		int steps = 0;
+		for (int i = 0; (i < 100) && (state.screenId != 12); i++) {
+			Phone.act(canvas, GameCanvas.FIRE);
+			steps = Math.max(steps, GameCanvas.actionIndex);
+		}
+		assertEquals(12, state.screenId);
+		assertEquals(hg ? GameCanvas.rankWidths[0] : GameCanvas.cardValues[0], steps);
+		assertEquals(coins + 20, GameCanvas.coins);
+		assertEquals(0, canvas.game.scoreB);
+
+		Phone.act(canvas, GameCanvas.FIRE);
+		assertEquals(0, state.screenId);
+		assertEquals(4, state.currentValue);
+
+		GameCanvas.coins = -1;
+		Phone.table();
+		assertEquals(coins + 20, GameCanvas.coins);
+	}
+
+	@Test
+	public void thePlainDialogueEndsOnScreen12WithTheCoinsSaved() throws Exception {
+		dialogueToScreen12(false);
+	}
+
+	@Test
+	public void theHGDialogueEndsOnScreen12WithTheCoinsSaved() throws Exception {
+		dialogueToScreen12(true);
+	}
+}

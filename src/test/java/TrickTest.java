@@ -1,0 +1,112 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class TrickTest {
+
+	@Test
+	public void thePlayerBuriesExactlyEightCards() throws Exception {
+		GameCanvas canvas = Phone.table();
+		MeldPlanner state = canvas.game.state;
+		Phone.act(canvas, GameCanvas.FIRE);
+		canvas.game.firstMove = false;
+		state.turnOrder = 0;
+		for (int i = 0; (i < 2000) && (state.phaseLimit != 3); i++) {
+			if (state.phaseLimit == 10) {
+				Phone.press(canvas, GameCanvas.KEY_POUND);
+			} else {
+				canvas.tick();
+			}
+		}
+		assertEquals(33, Phone.cards(canvas, 0));
+
+		for (int i = 0; i < 7; i++) {
+			Phone.act(canvas, GameCanvas.FIRE);
+			Phone.act(canvas, GameCanvas.RIGHT);
+		}
+		Phone.press(canvas, GameCanvas.KEY_STAR);
+		canvas.tick();
+		assertEquals(3, state.phaseLimit);
+		assertEquals(33, Phone.cards(canvas, 0));
+
+		Phone.act(canvas, GameCanvas.FIRE);
+		Phone.press(canvas, GameCanvas.KEY_STAR);
+		canvas.tick();
+		assertEquals(4, state.phaseLimit);
+		assertEquals(25, Phone.cards(canvas, 0));
+		assertEquals(8, canvas.game.removedCards.size());
+	}
+
+	/** Seat 3 has led a 3 of suit 1; it is the player's turn. Suit 0 is trump, B declares. */
+	private static GameCanvas playersTurn() throws Exception {
+		GameCanvas canvas = Phone.table();
+		MeldPlanner state = canvas.game.state;
+		Phone.act(canvas, GameCanvas.FIRE);
+		canvas.tick();
+		state.honorSuit = 0;
+		state.turnOrder = 1;
+		Phone.deal(canvas, 0, new int[][] { { 1, 13 }, { 2, 5 } });
+		Phone.deal(canvas, 1, new int[][] { { 1, 5 }, { 3, 4 } });
+		Phone.deal(canvas, 2, new int[][] { { 1, 10 }, { 3, 6 } });
+		Phone.deal(canvas, 3, new int[][] { { 1, 3 }, { 3, 7 } });
+		state.seat = 3;
+		((Cell) state.hands[3].buckets[1].elementAt(0)).dirty = true;
+		state.evaluateHand(state.hands[3]);
+		canvas.tick();
+		assertEquals(5, state.phaseLimit);
+		return canvas;
+	}
+
+	@Test
+	public void aPlayThatBreaksSuitIsRefusedAndTheCardsStay() throws Exception {
+		GameCanvas canvas = playersTurn();
+		MeldPlanner state = canvas.game.state;
+		Phone.act(canvas, GameCanvas.RIGHT);
+		Phone.act(canvas, GameCanvas.FIRE);
+		Phone.press(canvas, GameCanvas.KEY_STAR);
+		assertEquals(5, state.phaseLimit);
+		assertEquals(2, Phone.cards(canvas, 0));
+		assertFalse(((Cell) canvas.handOrder().elementAt(1)).dirty);
+		assertEquals(0, state.melds[0].size());
+	}
+
+	@Test
+	public void aPlayThatFollowsSuitGoesToTheTable() throws Exception {
+		GameCanvas canvas = playersTurn();
+		MeldPlanner state = canvas.game.state;
+		Phone.act(canvas, GameCanvas.FIRE);
+		Phone.press(canvas, GameCanvas.KEY_STAR);
+		assertEquals(4, state.phaseLimit);
+		assertEquals(1, Phone.cards(canvas, 0));
+		assertEquals(13, ((Cell) state.melds[0].elementAt(0)).rank);
+		assertEquals(0, state.bestSeat);
+		assertEquals(1, state.seat);
+	}
+
+	@Test
+	public void aSettledTrickScoresForTheWinnersTeamWhoLeadsNext() throws Exception {
+		GameCanvas canvas = playersTurn();
+		MeldPlanner state = canvas.game.state;
+		state.phase = 0;
+		state.melds[3].removeAllElements();
+		Phone.deal(canvas, 3, new int[][] { { 1, 3 }, { 3, 7 } });
+		Phone.act(canvas, GameCanvas.FIRE);
+		Phone.press(canvas, GameCanvas.KEY_STAR);
+		for (int i = 0; (i < 500) && (state.phaseLimit != 6); i++) {
+			canvas.tick();
+		}
+
+		assertEquals(25, canvas.game.scoreA);
+		assertEquals(0, canvas.game.scoreB);
+		assertTrue(GameTextData.flagGamma);
+		canvas.tick();
+		assertEquals(4, state.phaseLimit);
+		assertEquals(0, state.seat);
+		for (int seat = 0; seat < 4; seat++) {
+			assertEquals(0, state.melds[seat].size());
+			assertEquals(1, Phone.cards(canvas, seat));
+		}
+	}
+}
