@@ -121,7 +121,7 @@ public class GameCanvas extends Canvas
 
   protected void keyPressed(int keyCode)
   {
-    pressedKey = keyCode; System.out.println("KEY " + keyCode);
+    pressedKey = keyCode;
   }
 
   public static void clearKeyStates()
