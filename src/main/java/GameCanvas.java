@@ -370,6 +370,7 @@ public class GameCanvas extends Canvas
 
   protected void paint(Graphics g)
   {
+    if (game == null) return;
     g.setClip(0, 0, screenWidth, screenHeight);
     g.setFont(textFont);
     g.setColor(0x1E6B34);
