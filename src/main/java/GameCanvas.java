@@ -188,10 +188,11 @@ public class GameCanvas extends Canvas
       }
       else if ((phase == 3) || (phase == 5))
       {
-        int size = handOrder().size();
+        Vector hand = handOrder();
+        int size = hand.size();
         if (action == LEFT) currentPlayer = (currentPlayer + size - 1) % size;
         if (action == RIGHT) currentPlayer = (currentPlayer + 1) % size;
-        if (select) game.setCardFlag(currentPlayer, !((Cell)handOrder().elementAt(currentPlayer)).dirty);
+        if (select) game.setCardFlag(currentPlayer, !((Cell)hand.elementAt(currentPlayer)).dirty);
         if (confirm && (phase == 3) && (markedCount() == 8)) state.phaseLimit = 2;
         if (confirm && (phase == 5)) state.evaluateHand(columns[0]);
         if (currentPlayer >= handOrder().size()) currentPlayer = 0;

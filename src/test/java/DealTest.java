@@ -59,27 +59,28 @@ public class DealTest {
 		assertEquals(1, state.phaseLimit);
 	}
 
+	/** The player's claim prompt for a suit holding count level cards, the trump before being previous. */
+	private static void prompt(GameEngine game, int suit, int count, int previous) {
+		game.state.phaseLimit = 10;
+		game.chosenSuit = suit;
+		game.suitCounts[0][suit] = count;
+		game.previousSuit = previous;
+		game.state.honorSuit = suit;
+	}
+
 	@Test
 	public void thePlayersClaimIsKeptOrGivenBack() throws Exception {
 		GameCanvas canvas = Phone.table();
 		GameEngine game = canvas.game;
 		game.state.screenId = 0;
-		game.state.phaseLimit = 10;
-		game.chosenSuit = 2;
-		game.suitCounts[0][2] = 1;
-		game.previousSuit = 4;
-		game.state.honorSuit = 2;
+		prompt(game, 2, 1, 4);
 		Phone.press(canvas, GameCanvas.KEY_STAR);
 		assertEquals(1, game.state.phaseLimit);
 		assertEquals(2, game.state.honorSuit);
 		assertEquals(1, game.maxCount);
 		assertEquals(0, game.state.turnOrder);
 
-		game.state.phaseLimit = 10;
-		game.chosenSuit = 3;
-		game.suitCounts[0][3] = 2;
-		game.previousSuit = 2;
-		game.state.honorSuit = 3;
+		prompt(game, 3, 2, 2);
 		Phone.press(canvas, GameCanvas.KEY_POUND);
 		assertEquals(1, game.state.phaseLimit);
 		assertEquals(2, game.state.honorSuit);
