@@ -18,7 +18,9 @@ public class MidletTest {
 		Phone.boot();
 		SK_MIDlet.instance = null;
 		SK_MIDlet midlet = new SK_MIDlet();
-		GameCanvas canvas = (GameCanvas) Display.getDisplay(midlet).getCurrent();
+		Field canvasField = SK_MIDlet.class.getDeclaredField("canvas");
+		canvasField.setAccessible(true);
+		GameCanvas canvas = (GameCanvas) canvasField.get(midlet);
 		canvas.keyPressed(GameCanvas.KEY_POUND);
 		Displayable shown = canvas;
 		for (int i = 0; (i < 100) && !(shown instanceof Form); i++) {
