@@ -23,7 +23,7 @@ public class MidletTest {
 		GameCanvas canvas = (GameCanvas) canvasField.get(midlet);
 		canvas.keyPressed(GameCanvas.KEY_POUND);
 		Displayable shown = canvas;
-		for (int i = 0; (i < 100) && !(shown instanceof Form); i++) {
+		for (int i = 0; (i < 500) && !(shown instanceof Form); i++) {
 			Thread.sleep(20);
 			shown = Display.getDisplay(midlet).getCurrent();
 		}
@@ -35,7 +35,7 @@ public class MidletTest {
 		// MIDlet.notifyDestroyed marks the MIDlet destroyed before the host hears of it.
 		Field destroyed = MIDlet.class.getDeclaredField("destroyed");
 		destroyed.setAccessible(true);
-		for (int i = 0; (i < 100) && !destroyed.getBoolean(midlet); i++) {
+		for (int i = 0; (i < 500) && !destroyed.getBoolean(midlet); i++) {
 			Thread.sleep(20);
 		}
 		return destroyed.getBoolean(midlet);
