@@ -725,6 +725,7 @@ public final class GameEngine
               for (b = 0; b < size; b++)
               {
                 Cell cp = (Cell)cards.elementAt(b);
+                if (cp.dirty) continue;
                 cp.dirty = true;
                 clicked++;
 

@@ -262,16 +262,16 @@ public final class MeldPlanner
 		
 		for (i = index; i < 20; i++)
 		{
-			// When a pair is found anywhere in 13-16, two are subtracted from slot 16 and the loop
-			// jumps past the block, so slot 16 may go negative if only a lower slot held the pair.
+			// When a pair is found anywhere in 13-16, it is taken from its slot and the loop jumps
+			// past the block.
 			if (i >= 13 && i <= 16)
 			{
-				// Slots 13-16 count as one step, taken from slot 16
+				// Slots 13-16 count as one step
 				if (tiles[i] == 2)
 				{
-					i = 16;
+					tiles[i] -= 2;
 					tmp++;
-					tiles[16] -= 2;
+					i = 16;
 					// The removal stops after length pairs; with fewer pairs available it simply
 					// removes all it finds.
 					if (length == tmp)
@@ -1230,6 +1230,7 @@ public final class MeldPlanner
 	{
 		int count = 0;
 		int[] ret = new int[amount];
+		if (amount == 0) return ret;
 		
 		for (int j = 0; j < 2; j++)
 		{
@@ -1687,6 +1688,7 @@ public final class MeldPlanner
 	{
 		int count = 0;
 		int[] ret = new int[amount];
+		if (amount == 0) return ret;
 
 		for (int j = 0; j < 3; j++)
 		{
@@ -2341,8 +2343,8 @@ public final class MeldPlanner
 			}
 		}
 		tmp = firstSingleIndex(tiles);
-		// Singles above slot 14 (current values and jokers) and at 3, 8 or 11 are not opened with.
-		if (tmp != -1 && tmp != 3 && tmp != 8 && tmp != 11 && tmp <= 14)
+		// Singles above slot 12 (current values and jokers) and at 3, 8 or 11 are not opened with.
+		if (tmp != -1 && tmp != 3 && tmp != 8 && tmp != 11 && tmp <= 12)
 		{
 			this.planSuit = this.honorSuit;
 			bestScore = tileValue(tmp, this.honorSuit);
@@ -2353,7 +2355,7 @@ public final class MeldPlanner
 			return true;
 		}
 		tmp = firstPairIndex(tiles);
-		if (tmp != -1 && tmp != 3 && tmp != 8	&& tmp != 11 && tmp <= 14)
+		if (tmp != -1 && tmp != 3 && tmp != 8	&& tmp != 11 && tmp <= 12)
 		{
 			this.planSuit = this.honorSuit;
 			bestScore = tileValue(tmp, this.honorSuit);
@@ -2765,10 +2767,8 @@ public final class MeldPlanner
 									if (tile != -1)
 									{
 										remainder -= j + 2;
-										// markSequence is given the full runLength, not j + 2; it
-										// stops earlier only when pairs run out.
 										markSequence(this.planSuit,
-												tile, this.runLength);
+												tile, j + 2);
 										removeSequences(p, tile, j + 2);
 										nextLoop = true;
 									}
@@ -2785,10 +2785,8 @@ public final class MeldPlanner
 								}
 							}
 
-							// Fill up with pairs
-							int[] nums = takePairsPlain(
-									hands[this.seat]
-                                    .counts[this.planSuit], remainder);
+							// Fill up with pairs the runs left
+							int[] nums = takePairsPlain(p, remainder);
 
 							for (int j = 0; j < remainder; j++)
 							{
@@ -3686,9 +3684,7 @@ public final class MeldPlanner
 								this.planSuit, bestScore);
 						if (tile != -1)
 						{
-							// The value is taken from the honor suit even though the pair is in
-							// planSuit.
-							bestScore = tileValue(tile, this.honorSuit);
+							bestScore = tileValue(tile, this.planSuit);
 							bestSeat = this.seat;
 							markTiles(this.planSuit, tile, 2);
 						}
@@ -3888,7 +3884,7 @@ public final class MeldPlanner
 							{
 								runtime -= j + 2;
 								markSequence(this.planSuit, tile,
-                                                this.runLength);
+                                                j + 2);
 								removeSequences(p, tile, j + 2);
 								nextLoop = true;
 							}
@@ -3903,16 +3899,14 @@ public final class MeldPlanner
 						}
 					}
 
-					// Fill up with pairs
+					// Fill up with pairs the runs left
 					if (allThem == true)
 					{
-						nums = takePairsAlt(hands[this.seat]
-                                	.counts[this.planSuit], runtime);
+						nums = takePairsAlt(p, runtime);
 					}
 					else
 					{
-						nums = takePairsPlain(hands[this.seat]
-                                	.counts[this.planSuit], runtime);
+						nums = takePairsPlain(p, runtime);
 					}
 
 					for (int j = 0; j < runtime; j++)
@@ -4432,8 +4426,8 @@ public final class MeldPlanner
 				int[] temp = new int[20];
 				int[][] preComp;
 
-				// The honor suit is taken by preference only when the partner is not ahead.
-				if (allThem == false)
+				// Point tiles are given by preference only when the partner is ahead.
+				if (allThem == true)
 				{
 					preComp = pickTilesToTake(hands[this.seat],
                                 this.planCount, -1);
@@ -4475,10 +4469,8 @@ public final class MeldPlanner
 
 									if (highTile == -1)
 									{
-										highTile = tmp6;
-										if (tileValue(
-                                                highTile, this.honorSuit)
-                                                        < bestScore)
+										highTile = tileValue(tmp6, this.honorSuit);
+										if (highTile < bestScore)
 										{
 											canDo = false;
 										}
@@ -4532,8 +4524,6 @@ public final class MeldPlanner
 							count = 1;
 						}
 
-						// highTile here may be a slot index or a value depending on the branch
-						// that set it.
 						if (highTile != -1 && count == 1 && highTile > bestScore)
 						{
 							bestScore = highTile;
@@ -4875,6 +4865,7 @@ public final class MeldPlanner
 						int sequenceSize = j + 2;
 
 						failedSequences[j] = true;
+						sequenceTally[j] = 0;
 
 						boolean nextLoop = true;
 						while (nextLoop)
@@ -4891,7 +4882,6 @@ public final class MeldPlanner
 										c.suit, c.honor);
 
 								removeSequences(tiles, tmp, sequenceSize);
-								// sequenceTally is added to, not reset, so earlier counts remain.
 								sequenceTally[j]++;
 
 								nextLoop = true;
@@ -5028,8 +5018,7 @@ public final class MeldPlanner
 							GameTextData.state = 9;
 						}
 
-						// The pair's value is then replaced by the first cell's score.
-						bestScore = c.score;
+						bestScore = tileValue(tmp, this.planSuit);
 						this.planCount = 2;
 						bestSeat = hand.type;
 						this.planType = 1;
@@ -5375,6 +5364,7 @@ public final class MeldPlanner
 								tiles = countTiles(hands[this.seat].buckets[this.planSuit]);
 
 								int testTmp2;
+								int[] played = countTiles(hblob);
 
 								for (j = x - 3;
                                      j >= 0 && c2 >= 2 && flag == true; j--)
@@ -5387,8 +5377,9 @@ public final class MeldPlanner
 
 										if (tmp != -1)
 										{
-											testTmp2 = findSequence(countTiles(hblob),
+											testTmp2 = findSequence(played,
                                                         this.currentValue, j + 2);
+											if (testTmp2 != -1) removeSequences(played, testTmp2, j + 2);
 											
 											c2 -= j + 2;
 											removeSequences(tiles, tmp, j + 2);

@@ -39,6 +39,21 @@ public class TrickTest {
 		assertEquals(8, canvas.game.removedCards.size());
 	}
 
+	@Test
+	public void anAutomaticDeclarerBuriesEightWhenItsFirstPassesMarkFewer() throws Exception {
+		GameCanvas canvas = Phone.table();
+		MeldPlanner state = canvas.game.state;
+		state.honorSuit = 0;
+		state.turnOrder = 1;
+		// Only the lone 3 is marked before the last pass, which starts in that same short suit.
+		Phone.deal(canvas, 1, new int[][] { { 2, 3 }, { 2, 13 }, { 2, 13 }, { 1, 10 }, { 1, 10 }, { 1, 13 }, { 1, 13 },
+				{ 3, 10 }, { 3, 10 }, { 3, 13 }, { 3, 13 } });
+		canvas.game.collectMatches();
+		assertEquals(4, state.phaseLimit);
+		assertEquals(3, Phone.cards(canvas, 1));
+		assertEquals(8, canvas.game.removedCards.size());
+	}
+
 	/** Seat 3 has led a 3 of suit 1; it is the player's turn. Suit 0 is trump, B declares. */
 	private static GameCanvas playersTurn() throws Exception {
 		GameCanvas canvas = Phone.table();
@@ -109,4 +124,5 @@ public class TrickTest {
 			assertEquals(1, Phone.cards(canvas, seat));
 		}
 	}
+
 }
