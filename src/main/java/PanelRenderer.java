@@ -14,12 +14,8 @@ public final class PanelRenderer {
 	 * first construction.
 	 */
 	private static Image[] eightImages;
-	/**
-	 * Filled only by the instance whose constructor also loads the static border tiles. Any later
-	 * instance keeps null here, and its anchored layouts would throw NullPointerException when
-	 * they draw the pointer.
-	 */
-	private Image[] fightImages = null;
+	/** The two pointer images, loaded with the border tiles and shared the same way. */
+	private static Image[] fightImages = null;
 
 	public PanelRenderer() {
 		if (eightImages == null) {

@@ -18,7 +18,7 @@ public final class RegionDrawer extends BitmapText {
     public final void drawSprite(Image image, int x, int y, int w, int h, int rotation, int dx, int dy, int anchor) {
         int mapped = BitmapText.computeAnchor(0, 0, w, h);
         int newX = x;
-        int newY = 0;
+        int newY = y;
         int newW = w;
         int newH = h;
         int newDx = dx - (mapped >>> 16 & 0xFFFF);

@@ -67,7 +67,7 @@ public final class SpriteData {
                     case 1:
                         this.srcRows[i] = new byte[4];
                         this.srcOffsets[i] = new byte[4];
-                        input.read(this.srcRows[i], 0, 4);
+                        input.readFully(this.srcRows[i], 0, 4);
                         // After the last frame, derive mirrored boxes for all frames: left and
                         // right swap sign and position, other entries copied. Example: 0 -3
                         // becomes 3 on the other side.
@@ -83,7 +83,7 @@ public final class SpriteData {
                     case 2:
                         this.dstRows[i] = new byte[4];
                         this.dstOffsets[i] = new byte[4];
-                        input.read(this.dstRows[i], 0, 4);
+                        input.readFully(this.dstRows[i], 0, 4);
                         if (i == frameCount - 1) {
                             for (int j = 0; j < this.dstRows.length; j++) {
                                 this.dstOffsets[j][0] = (byte) (-this.dstRows[j][2]);
@@ -96,10 +96,10 @@ public final class SpriteData {
                     case 3:
                         this.srcRows[i] = new byte[4];
                         this.srcOffsets[i] = new byte[4];
-                        input.read(this.srcRows[i], 0, 4);
+                        input.readFully(this.srcRows[i], 0, 4);
                         this.dstRows[i] = new byte[4];
                         this.dstOffsets[i] = new byte[4];
-                        input.read(this.dstRows[i], 0, 4);
+                        input.readFully(this.dstRows[i], 0, 4);
                         if (i == frameCount - 1) {
                             for (int j = 0; j < this.srcRows.length; j++) {
                                 this.srcOffsets[j][0] = (byte) (-this.srcRows[j][2]);
@@ -268,8 +268,8 @@ public final class SpriteData {
                     break;
             }
 
-            // Unmirrored parts are drawn by clipping the whole image to the region, then restoring
-            // the full-screen clip.
+            // Unmirrored parts are drawn by clipping the whole image to the region; the full-screen
+            // clip is restored after each part.
             graphics.setClip(destX - anchorX, destY - anchorY, w, h);
             if (finalTx == 0) {
                 graphics.drawImage(bitmap, destX - srcX - anchorX, destY - srcY - anchorY, 0);
@@ -289,6 +289,7 @@ public final class SpriteData {
                     graphics.drawRegion(bitmap, srcX, srcY, w, h, finalTx, destX, destY, 20);
                 } catch (Exception e) {
                 }
+                graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             }
         }
     }

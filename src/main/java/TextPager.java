@@ -382,14 +382,16 @@ public class TextPager {
 				int end;
 				// A line feed is used as the break only when the text before it fits. Otherwise
 				// width rules apply.
-				if ((end = text.indexOf("\n")) > 0 && font.stringWidth(text.substring(0, end - 1)) >= maxWidth) {
+				if ((end = text.indexOf("\n")) > 0 && font.stringWidth(text.substring(0, end)) > maxWidth) {
 					end = -1;
 				}
 
 				if (end == -1) {
-					if (lastEnd > text.length()) {
+					if (lastEnd > text.length() && font.stringWidth(text) <= maxWidth) {
 						end = text.length();
 					} else {
+						// The search starts inside the remaining text.
+						lastEnd = Math.min(lastEnd, text.length() - 1);
 						int step;
 						if (font.stringWidth(text.substring(0, lastEnd)) > maxWidth) {
 							step = -1;

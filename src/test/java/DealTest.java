@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class DealTest {
@@ -85,5 +87,18 @@ public class DealTest {
 		assertEquals(1, game.state.phaseLimit);
 		assertEquals(2, game.state.honorSuit);
 		assertEquals(1, game.maxCount);
+	}
+
+	@Test
+	public void aSecondTableDrawsTheBubbleOfAnotherSeatsClaim() throws Exception {
+		Phone.table();
+		GameCanvas canvas = Phone.table();
+		Phone.act(canvas, GameCanvas.FIRE);
+		GameTextData.flagEpsilon = true;
+		GameTextData.stateByteC = 12;
+		for (int seat = 0; seat < 4; seat++) {
+			canvas.game.lastColumn = seat;
+			canvas.paint(Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics());
+		}
 	}
 }

@@ -1,6 +1,12 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class HandEndTest {
@@ -107,5 +113,18 @@ public class HandEndTest {
 	@Test
 	public void theHGDialogueEndsOnScreen12WithTheCoinsSaved() throws Exception {
 		dialogueToScreen12(true);
+	}
+
+	@Test
+	public void aSpeakersMirroredPartLeavesTheScreenToTheDialogueText() throws Exception {
+		Phone.table();
+		// One 4x4 region of image 0, one frame whose only part is mirrored left to right.
+		byte[] data = { 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 4, 4, 0, 1, 1, 0, 0, 1, 2, 3, 0, 0 };
+		SpriteData sprite = new SpriteData();
+		sprite.load(new DataInputStream(new ByteArrayInputStream(data)));
+		Graphics g = Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics();
+		sprite.draw(g, new Image[] { Image.createImage(4, 4) }, 20, 20, 0, 0);
+		assertEquals(GameCanvas.screenWidth, g.getClipWidth());
+		assertEquals(GameCanvas.screenHeight, g.getClipHeight());
 	}
 }

@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class TrickTest {
@@ -125,4 +128,17 @@ public class TrickTest {
 		}
 	}
 
+	@Test
+	public void aDigitIsCutFromItsOwnRowOfTheStrip() throws Exception {
+		Phone.table();
+		Image strip = Image.createImage(7, 20);
+		Graphics g = strip.getGraphics();
+		g.setColor(0xFF0000);
+		g.fillRect(0, 10, 7, 10);
+		Image target = Image.createImage(7, 10);
+		RegionDrawer.create(target.getGraphics()).drawSprite(strip, 0, 10, 7, 10, 0, 0, 0, 0);
+		int[] pixel = new int[1];
+		target.getRGB(pixel, 0, 1, 3, 5, 1, 1);
+		assertEquals(0xFF0000, pixel[0] & 0xFFFFFF);
+	}
 }
