@@ -1230,7 +1230,10 @@ public final class MeldPlanner
 	{
 		int count = 0;
 		int[] ret = new int[amount];
-		if (amount == 0) return ret;
+		if (amount == 0)
+		{
+			return ret;
+		}
 		
 		for (int j = 0; j < 2; j++)
 		{
@@ -1688,7 +1691,10 @@ public final class MeldPlanner
 	{
 		int count = 0;
 		int[] ret = new int[amount];
-		if (amount == 0) return ret;
+		if (amount == 0)
+		{
+			return ret;
+		}
 
 		for (int j = 0; j < 3; j++)
 		{
@@ -5379,7 +5385,10 @@ public final class MeldPlanner
 										{
 											testTmp2 = findSequence(played,
                                                         this.currentValue, j + 2);
-											if (testTmp2 != -1) removeSequences(played, testTmp2, j + 2);
+											if (testTmp2 != -1)
+											{
+												removeSequences(played, testTmp2, j + 2);
+											}
 											
 											c2 -= j + 2;
 											removeSequences(tiles, tmp, j + 2);
