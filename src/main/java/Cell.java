@@ -3,24 +3,23 @@ public final class Cell {
     public int suit;
     public int honor;
     public int score;
-    public boolean dirty = false;
+    public boolean marked = false;
 
     /**
      * The first argument becomes suit and the second becomes rank.
      */
-    public Cell(int x1, int y1) {
-        rank = 0;
-        suit = 0;
+    public Cell(int suit, int rank) {
+        this.rank = 0;
+        this.suit = 0;
         honor = 0;
         score = 0;
-        suit = x1;
-        rank = y1;
-        dirty = false;
+        this.suit = suit;
+        this.rank = rank;
+        marked = false;
     }
 
     public final Cell copy() {
-        // Arguments are passed swapped to match the constructor, so the copy keeps rank and suit
-        // but not honor, score or dirty.
+        // The copy keeps rank and suit but not honor, score or marked.
         return new Cell(suit, rank);
     }
 }

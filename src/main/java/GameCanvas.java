@@ -192,7 +192,7 @@ public class GameCanvas extends Canvas
         int size = hand.size();
         if (action == LEFT) currentPlayer = (currentPlayer + size - 1) % size;
         if (action == RIGHT) currentPlayer = (currentPlayer + 1) % size;
-        if (select) game.setCardFlag(currentPlayer, !((Cell)hand.elementAt(currentPlayer)).dirty);
+        if (select) game.setCardFlag(currentPlayer, !((Cell)hand.elementAt(currentPlayer)).marked);
         if (confirm && (phase == 3) && (markedCount() == 8)) state.phaseLimit = 2;
         if (confirm && (phase == 5)) state.evaluateHand(columns[0]);
         if (currentPlayer >= handOrder().size()) currentPlayer = 0;
@@ -287,7 +287,7 @@ public class GameCanvas extends Canvas
   {
     int count = 0;
     Vector cards = handOrder();
-    for (int i = 0; i < cards.size(); i++) if (((Cell)cards.elementAt(i)).dirty) count++;
+    for (int i = 0; i < cards.size(); i++) if (((Cell)cards.elementAt(i)).marked) count++;
     return count;
   }
 
@@ -431,7 +431,7 @@ public class GameCanvas extends Canvas
     {
       Cell card = (Cell)hand.elementAt(i);
       int x = 4 + (i % perRow) * 12;
-      int y = screenHeight - 72 + (i / perRow) * 36 - (card.dirty ? 6 : 0);
+      int y = screenHeight - 72 + (i / perRow) * 36 - (card.marked ? 6 : 0);
       drawCard(g, card, x, y);
       if ((i == currentPlayer) && ((state.phaseLimit == 3) || (state.phaseLimit == 5)))
       {

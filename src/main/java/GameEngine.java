@@ -653,13 +653,13 @@ public final class GameEngine
                   (cp.rank <= 12) && 
                   (state.hands[state.turnOrder].counts[idx[1]][(cp.rank - 2)] == 1))
                 {
-                  cp.dirty = true;
+                  cp.marked = true;
                   clicked++;
                 }
                 else if ((pk == 1) && (cp.rank == 5) && 
                   (state.hands[state.turnOrder].counts[idx[1]][(cp.rank - 2)] == 1))
                 {
-                  cp.dirty = true;
+                  cp.marked = true;
                   clicked++;
                 }
                 else if ((pk == 2) && 
@@ -669,7 +669,7 @@ public final class GameEngine
                   if ((state.hands[state.turnOrder].counts[idx[1]][(cp.rank - 1)] != 2) && 
                     (state.hands[state.turnOrder].counts[idx[1]][(cp.rank - 2)] == 2))
                   {
-                    cp.dirty = true;
+                    cp.marked = true;
 
                     clicked++;
                   }
@@ -693,12 +693,12 @@ public final class GameEngine
                   if ((cp.rank == 13) && 
                     (state.hands[state.turnOrder].counts[idx[1]][12] != 2))
                   {
-                    cp.dirty = true;
+                    cp.marked = true;
                     clicked++;
                   }
                   else if (cp.rank == 10)
                   {
-                    cp.dirty = true;
+                    cp.marked = true;
                     clicked++;
                   }
 
@@ -725,8 +725,8 @@ public final class GameEngine
               for (b = 0; b < size; b++)
               {
                 Cell cp = (Cell)cards.elementAt(b);
-                if (cp.dirty) continue;
-                cp.dirty = true;
+                if (cp.marked) continue;
+                cp.marked = true;
                 clicked++;
 
                 if (clicked == 8)
@@ -767,7 +767,7 @@ public final class GameEngine
 
       for (int i = 0; i < size; i++)
       {
-        if (((Cell)cards.elementAt(i)).dirty)
+        if (((Cell)cards.elementAt(i)).marked)
           clicked++;
       }
     }
@@ -784,7 +784,7 @@ public final class GameEngine
         {
           Cell cp = (Cell)cards.elementAt(i);
 
-          if (cp.dirty)
+          if (cp.marked)
           {
             state.removeTile(cp, suit, state.turnOrder);
             removedCards.addElement(cp);
@@ -826,7 +826,7 @@ public final class GameEngine
           if (value == index)
           {
             Cell cp;
-            (cp = (Cell)vector.elementAt(k)).dirty = flag;
+            (cp = (Cell)vector.elementAt(k)).marked = flag;
           }
           index += 1;
         }

@@ -147,7 +147,7 @@ public final class MeldPlanner
 			j = hand.buckets[i].size();
 			for (k = 0; k < j; k++)
 			{
-				((Cell) hand.buckets[i].elementAt(k)).dirty = false;
+				((Cell) hand.buckets[i].elementAt(k)).marked = false;
 			}
 		}
 	}
@@ -891,9 +891,9 @@ public final class MeldPlanner
 			{
 				if (index < 13 || index > 16)
 				{
-					if (!c.dirty)
+					if (!c.marked)
 					{
-						c.dirty = true;
+						c.marked = true;
 						tmp++;
 						
 						if (tmp == runLength)
@@ -905,9 +905,9 @@ public final class MeldPlanner
 				else if (index >= 13 && index <= 16)
 				{
 					// The current value slots are told apart by suit
-					if (!c.dirty && c.suit == index - 13)
+					if (!c.marked && c.suit == index - 13)
 					{
-                        c.dirty = true;
+                        c.marked = true;
 						tmp++;
 						
 						if (tmp == runLength)
@@ -953,8 +953,8 @@ public final class MeldPlanner
 				if (c.suit == prev.suit && c.rank == prev.rank && c.score > prevScore)
 				{
 					// Mark both tiles of the pair
-                    c.dirty = true;
-					prev.dirty = true;
+                    c.marked = true;
+					prev.marked = true;
 					prevScore = c.score;
 					tmp++;
 					
@@ -982,7 +982,7 @@ public final class MeldPlanner
 	        int s = buckets[i].size();
 	        for (int j = 0; j < s; j++) {
 	        	Cell tmp = (Cell)buckets[i].elementAt(j);
-	        	if (tmp.dirty)	{
+	        	if (tmp.marked)	{
 	        			ans.addElement(tmp);
 	          	}
 	        }   
@@ -4640,7 +4640,7 @@ public final class MeldPlanner
 				for (int count = 0; count < runLength; count++)
 				{
 					c = (Cell) marks.elementAt(i + count);
-					c.dirty = true;
+					c.marked = true;
 				}
 
 				return;
@@ -5501,7 +5501,7 @@ public final class MeldPlanner
 					int unmarked = 0;
 					for (j = 0; j < size; j++)
 					{
-						if (!((Cell) hand.buckets[this.planSuit].elementAt(j)).dirty)
+						if (!((Cell) hand.buckets[this.planSuit].elementAt(j)).marked)
 						{
 							unmarked++;
 						}
@@ -5752,7 +5752,7 @@ public final class MeldPlanner
 				for (int j0 = size1 - 1; j0 >= 0; j0--)
 				{
 					c1 = (Cell) hand.buckets[i0].elementAt(j0);
-					if (c1.dirty)
+					if (c1.marked)
 					{
 						// Counts must be updated before the cell leaves the bucket, since
 						// removeTile reads the cell.

@@ -15,7 +15,7 @@ public class MeldPlannerTest {
 		for (int seat = 1; seat < 3; seat++) {
 			state.seat = seat;
 			for (int i = 0; i < 4; i++) {
-				((Cell) state.hands[seat].buckets[2].elementAt(i)).dirty = true;
+				((Cell) state.hands[seat].buckets[2].elementAt(i)).marked = true;
 			}
 			state.evaluateHand(state.hands[seat]);
 		}
@@ -69,7 +69,7 @@ public class MeldPlannerTest {
 	private static void playAll(MeldPlanner state, int seat, int bucket) {
 		state.seat = seat;
 		for (int i = 0; i < state.hands[seat].buckets[bucket].size(); i++) {
-			((Cell) state.hands[seat].buckets[bucket].elementAt(i)).dirty = true;
+			((Cell) state.hands[seat].buckets[bucket].elementAt(i)).marked = true;
 		}
 		state.evaluateHand(state.hands[seat]);
 	}
@@ -111,8 +111,8 @@ public class MeldPlannerTest {
 		assertEquals(2, state.melds[0].size());
 		assertEquals(9, state.bestScore);
 
-		((Cell) state.hands[1].buckets[2].elementAt(0)).dirty = true;
-		((Cell) state.hands[1].buckets[2].elementAt(1)).dirty = true;
+		((Cell) state.hands[1].buckets[2].elementAt(0)).marked = true;
+		((Cell) state.hands[1].buckets[2].elementAt(1)).marked = true;
 		state.evaluateHand(state.hands[1]);
 		assertEquals(2, state.melds[1].size());
 		assertEquals(0, state.bestSeat);

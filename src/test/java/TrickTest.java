@@ -70,7 +70,7 @@ public class TrickTest {
 		Phone.deal(canvas, 2, new int[][] { { 1, 10 }, { 3, 6 } });
 		Phone.deal(canvas, 3, new int[][] { { 1, 3 }, { 3, 7 } });
 		state.seat = 3;
-		((Cell) state.hands[3].buckets[1].elementAt(0)).dirty = true;
+		((Cell) state.hands[3].buckets[1].elementAt(0)).marked = true;
 		state.evaluateHand(state.hands[3]);
 		canvas.tick();
 		assertEquals(5, state.phaseLimit);
@@ -86,7 +86,7 @@ public class TrickTest {
 		Phone.press(canvas, GameCanvas.KEY_STAR);
 		assertEquals(5, state.phaseLimit);
 		assertEquals(2, Phone.cards(canvas, 0));
-		assertFalse(((Cell) canvas.handOrder().elementAt(1)).dirty);
+		assertFalse(((Cell) canvas.handOrder().elementAt(1)).marked);
 		assertEquals(0, state.melds[0].size());
 	}
 
