@@ -6,15 +6,15 @@ import java.util.Vector;
  */
 public final class BucketList {
 
-    public int type = 0;
-    public boolean active = false;
+    public int seat = 0;
+    public boolean automatic = false;
     public Vector list = null;
     public Vector[] buckets = new Vector[5];
     public int[][] counts = new int[5][20];
 
-    public BucketList(int type, boolean active) {
-        this.type = type;
-        this.active = active;
+    public BucketList(int seat, boolean automatic) {
+        this.seat = seat;
+        this.automatic = automatic;
         this.list = new Vector();
         for (int i = 0; i < 5; i++) {
             buckets[i] = new Vector();

@@ -589,7 +589,7 @@ public final class GameEngine
 
   public final void collectMatches()
   {
-    if (columns[state.turnOrder].active)
+    if (columns[state.turnOrder].automatic)
     {
       Vector[] buckets = state.hands[state.turnOrder].buckets;
       int[] idx;
@@ -745,7 +745,7 @@ public final class GameEngine
 
       commitSelection();
     }
-    else if (!columns[state.turnOrder].active)
+    else if (!columns[state.turnOrder].automatic)
     {
       commitSelection();
     }

@@ -97,7 +97,7 @@ public final class MeldPlanner
 		this.hands = hands;
 		for (int i = 0; i < 4; i++)
 		{
-			// Each seat starts with an empty meld so melds[hand.type] is never null before the
+			// Each seat starts with an empty meld so melds[hand.seat] is never null before the
 			// first play.
 			this.melds[i] = new Vector();
 		}
@@ -644,9 +644,9 @@ public final class MeldPlanner
 			int tmp;
 
 			tmp = 0;
-			// Skips the checked hand by comparing its type with the seat number, so hand.type must
+			// Skips the checked hand by comparing its seat with the loop's seat, so hand.seat must
 			// equal the hand's index in hands.
-			if (i == hand.type)
+			if (i == hand.seat)
 			{
 				continue;
 			}
@@ -708,7 +708,7 @@ public final class MeldPlanner
 			tmp = 0;
 			
 			// Skip the hand we are checking for
-			if (i == hand.type)
+			if (i == hand.seat)
 			{
 				continue;
 			}
@@ -828,16 +828,16 @@ public final class MeldPlanner
 	 * Removes a cell from the counts of a player.
 	 * 
 	 * @param cell The cell to remove
-	 * @param type The bucket the cell lies in
+	 * @param bucket The bucket the cell lies in
 	 * @param player the player whose counts are updated.
 	 */
-	public final void removeTile(Cell cell, int type, int player)
+	public final void removeTile(Cell cell, int bucket, int player)
 	{
-		// The type bucket is used for plain tiles, but jokers and current-value tiles are always
+		// The bucket is used for plain tiles, but jokers and current-value tiles are always
 		// taken from the honor suit's counts, matching where countTiles places them.
 		if (cell.suit != 4 && cell.rank != this.currentValue)
 		{
-			this.hands[player].counts[type][cell.rank - 2]--;
+			this.hands[player].counts[bucket][cell.rank - 2]--;
 			return;
 		}
 		if (cell.suit == 4)
@@ -2285,7 +2285,7 @@ public final class MeldPlanner
 				// 14 is the value of the top plain slot, used as the play to beat for a multi-part
 				// plan.
 				bestScore = 14;
-				bestSeat = h.type;
+				bestSeat = h.seat;
 				if (success == 0)
 				{
 					planCount = 1;
@@ -2340,7 +2340,7 @@ public final class MeldPlanner
 			{
 				this.planSuit = this.honorSuit;
 				bestScore = tmp;
-				bestSeat = h.type;
+				bestSeat = h.seat;
 				planCount = sequenceSize << 1;
 				planType = 2;
 				runLength = sequenceSize;
@@ -2354,7 +2354,7 @@ public final class MeldPlanner
 		{
 			this.planSuit = this.honorSuit;
 			bestScore = tileValue(tmp, this.honorSuit);
-			bestSeat = h.type;
+			bestSeat = h.seat;
 			planCount = 1;
 			planType = 0;
 			markTiles(this.honorSuit, tmp, 1);
@@ -2365,7 +2365,7 @@ public final class MeldPlanner
 		{
 			this.planSuit = this.honorSuit;
 			bestScore = tileValue(tmp, this.honorSuit);
-			bestSeat = h.type;
+			bestSeat = h.seat;
 			planCount = 2;
 			planType = 1;
 			markTiles(this.honorSuit, tmp, 2);
@@ -2430,7 +2430,7 @@ public final class MeldPlanner
 			{
 				this.planSuit = suit[1];
 				bestScore = tileValue(tmp, suit[1]);
-				bestSeat = h.type;
+				bestSeat = h.seat;
 				planCount = 2;
 				planType = 1;
 				markTiles(suit[1], tmp, 2);
@@ -2441,7 +2441,7 @@ public final class MeldPlanner
 			{
 				this.planSuit = suit[1];
 				bestScore = tileValue(tmp, suit[1]);
-				bestSeat = h.type;
+				bestSeat = h.seat;
 				planCount = 1;
 				planType = 0;
 				markTiles(suit[1], tmp, 1);
@@ -2468,7 +2468,7 @@ public final class MeldPlanner
 		{
 			this.planSuit = tmp[0];
 			bestScore = tileValue(tmp[1], tmp[0]);
-			bestSeat = h.type;
+			bestSeat = h.seat;
 			planCount = 1;
 			planType = 0;
 
@@ -2518,7 +2518,7 @@ public final class MeldPlanner
 		{
 			this.planSuit = tmp[0];
 			bestScore = tileValue(tmp[1], tmp[0]);
-			bestSeat = h.type;
+			bestSeat = h.seat;
 			planCount = 2;
 			planType = 1;
 
@@ -4737,7 +4737,7 @@ public final class MeldPlanner
 					// The opening records the raw cell score, not tileValue.
 					bestScore = c.score;
 					this.planCount = 1;
-					bestSeat = hand.type;
+					bestSeat = hand.seat;
 					this.planType = 0;
 					next = true;
 				}
@@ -4807,7 +4807,7 @@ public final class MeldPlanner
 
 						bestScore = c.score;
 						this.planCount = 2;
-						bestSeat = hand.type;
+						bestSeat = hand.seat;
 						this.planType = 1;
 						next = true;
 					}
@@ -4843,7 +4843,7 @@ public final class MeldPlanner
 
 						bestScore = tileValue(tmp, this.planSuit);
 						this.planCount = i;
-						bestSeat = hand.type;
+						bestSeat = hand.seat;
 						this.planType = 2;
 						runLength = j;
 						next = true;
@@ -4962,7 +4962,7 @@ public final class MeldPlanner
 						}
 
 						this.planCount = 1;
-						bestSeat = hand.type;
+						bestSeat = hand.seat;
 						this.planType = 0;
 
 						if (c.honor == 1)
@@ -5026,7 +5026,7 @@ public final class MeldPlanner
 
 						bestScore = tileValue(tmp, this.planSuit);
 						this.planCount = 2;
-						bestSeat = hand.type;
+						bestSeat = hand.seat;
 						this.planType = 1;
 
 						if (c.honor == 1)
@@ -5067,7 +5067,7 @@ public final class MeldPlanner
 								}
 
 								this.planCount = (j + 2) << 1;
-								bestSeat = hand.type;
+								bestSeat = hand.seat;
 								this.planType = 2;
 								runLength = j + 2;
 
@@ -5120,7 +5120,7 @@ public final class MeldPlanner
 
 							this.planCount = i;
 							this.planType = 3;
-							bestSeat = hand.type;
+							bestSeat = hand.seat;
 						}
 					}
 					// The opening with two or more marked tiles is always accepted in some form.
@@ -5144,7 +5144,7 @@ public final class MeldPlanner
 						if (c.score > bestScore)
 						{
 							bestScore = c.score;
-							bestSeat = hand.type;
+							bestSeat = hand.seat;
 
 							if (this.seat == 0)
 							{
@@ -5186,7 +5186,7 @@ public final class MeldPlanner
 							}
 
 							bestScore = c.score;
-							bestSeat = hand.type;
+							bestSeat = hand.seat;
 						}
 						else
 						{
@@ -5222,7 +5222,7 @@ public final class MeldPlanner
 							if (c.score > bestScore)
 							{
 								bestScore = c.score;
-								bestSeat = hand.type;
+								bestSeat = hand.seat;
 							}
 
 							if (c.rank != 15 && c.rank != 16)
@@ -5294,7 +5294,7 @@ public final class MeldPlanner
 						if (c.score > bestScore)
 						{
 							bestScore = c.score;
-							bestSeat = hand.type;
+							bestSeat = hand.seat;
 						}
 
 						if (this.seat == 0)
@@ -5340,7 +5340,7 @@ public final class MeldPlanner
 								}
 
 								bestScore = tileValue(tmp, this.planSuit);
-								bestSeat = hand.type;
+								bestSeat = hand.seat;
 							}
 							// A lower sequence of the suit still follows; it just does not win.
 							next = true;
@@ -5474,7 +5474,7 @@ public final class MeldPlanner
 								}
 
 								bestScore = tileValue(tmp, this.honorSuit);
-								bestSeat = hand.type;
+								bestSeat = hand.seat;
 							}
 						}
 						else
@@ -5602,7 +5602,7 @@ public final class MeldPlanner
 								if (highTile != -1 && count == 1 && highTile > bestScore)
 								{
 									bestScore = highTile;
-									bestSeat = hand.type;
+									bestSeat = hand.seat;
 								}
 							}
 						}
@@ -5730,7 +5730,7 @@ public final class MeldPlanner
 			}
 			// collectMarked builds a fresh vector, so the stored meld survives the marks being
 			// cleared.
-			this.melds[hand.type] = collectMarked(hand);
+			this.melds[hand.seat] = collectMarked(hand);
 
 			waitingCount = 0;
 			waitingSum = 0;
@@ -5756,7 +5756,7 @@ public final class MeldPlanner
 					{
 						// Counts must be updated before the cell leaves the bucket, since
 						// removeTile reads the cell.
-						this.removeTile(c1, i0, hand.type);
+						this.removeTile(c1, i0, hand.seat);
 						hand.buckets[i0].removeElementAt(j0);
 					}
 				}
