@@ -169,7 +169,7 @@ public class GameCanvas extends Canvas
       }
       else if (phase == 19)
       {
-        if (!GameTextData.flagEpsilon && !GameTextData.flagBeta && !GameTextData.flagAlpha) state.phaseLimit = 1;
+        if (!GameTextData.claimBubble && !GameTextData.teamBBubble && !GameTextData.teamABubble) state.phaseLimit = 1;
       }
       else if (phase == 10)
       {
@@ -297,40 +297,40 @@ public class GameCanvas extends Canvas
    */
   private String bubble(boolean lower)
   {
-    if (GameTextData.flagEpsilon)
+    if (GameTextData.claimBubble)
     {
       bubbleSeat = game.lastColumn;
-      if (lower) GameTextData.flagEpsilon = false;
-      return GameTextData.stateTexts[GameTextData.stateByteC];
+      if (lower) GameTextData.claimBubble = false;
+      return GameTextData.callTexts[GameTextData.claimCall];
     }
-    if (GameTextData.flagGamma)
+    if (GameTextData.pointsBubble)
     {
       bubbleSeat = game.state.bestSeat;
-      if (lower) GameTextData.flagGamma = false;
-      return GameTextData.byteATexts[GameTextData.stateByteA];
+      if (lower) GameTextData.pointsBubble = false;
+      return GameTextData.remarkTexts[GameTextData.remark];
     }
-    if (GameTextData.flagBeta || GameTextData.flagAlpha)
+    if (GameTextData.teamBBubble || GameTextData.teamABubble)
     {
       // Texts from 9 up are trump claims made while dealing; the rest are the player's plays.
-      bubbleSeat = GameTextData.stateByteA >= 9 ? game.lastColumn : 0;
-      if (lower) GameTextData.flagBeta = GameTextData.flagAlpha = false;
-      return GameTextData.byteATexts[GameTextData.stateByteA];
+      bubbleSeat = GameTextData.remark >= 9 ? game.lastColumn : 0;
+      if (lower) GameTextData.teamBBubble = GameTextData.teamABubble = false;
+      return GameTextData.remarkTexts[GameTextData.remark];
     }
-    bubbleSeat = GameTextData.lastScoreSeat;
-    if (GameTextData.flagZeta)
+    bubbleSeat = GameTextData.lastPlaySeat;
+    if (GameTextData.playBubble)
     {
-      if (lower) GameTextData.flagZeta = false;
-      return GameTextData.stateTexts[GameTextData.state];
+      if (lower) GameTextData.playBubble = false;
+      return GameTextData.callTexts[GameTextData.playCall];
     }
-    if (GameTextData.flagDelta)
+    if (GameTextData.seatBubble)
     {
-      if (lower) GameTextData.flagDelta = false;
-      return GameTextData.byteBTexts[GameTextData.stateByteB];
+      if (lower) GameTextData.seatBubble = false;
+      return GameTextData.seatRemarkTexts[GameTextData.seatRemark];
     }
-    if (GameTextData.flagBetaDone)
+    if (GameTextData.tractorBubble)
     {
-      if (lower) GameTextData.flagBetaDone = false;
-      return bubbleSeat == 0 ? GameTextData.byteATexts[GameTextData.stateByteA] : GameTextData.byteBTexts[GameTextData.stateByteB];
+      if (lower) GameTextData.tractorBubble = false;
+      return bubbleSeat == 0 ? GameTextData.remarkTexts[GameTextData.remark] : GameTextData.seatRemarkTexts[GameTextData.seatRemark];
     }
     return null;
   }

@@ -56,13 +56,13 @@ public final class GameEngine
       deck.shuffle();
       idleCounter = 0;
 
-      GameTextData.flagZeta = false;
+      GameTextData.playBubble = false;
       GameCanvas.gameOver = false;
-      GameTextData.flagGamma = false;
-      GameTextData.flagDelta = false;
-      GameTextData.flagEpsilon = false;
-      GameTextData.flagBeta = false;
-      GameTextData.flagAlpha = false;
+      GameTextData.pointsBubble = false;
+      GameTextData.seatBubble = false;
+      GameTextData.claimBubble = false;
+      GameTextData.teamBBubble = false;
+      GameTextData.teamABubble = false;
       GameCanvas.currentPlayer = 0;
       GameCanvas.bidLevel = 0;
       GameCanvas.hintLevel = 0;
@@ -112,11 +112,11 @@ public final class GameEngine
                 selectionCount += 1;
                 lastColumn = col;
 
-                GameTextData.flagEpsilon = true;
-                if (i == 0) GameTextData.stateByteC = 12;
-                if (i == 1) GameTextData.stateByteC = 13;
-                if (i == 2) GameTextData.stateByteC = 10;
-                if (i == 3) GameTextData.stateByteC = 11;
+                GameTextData.claimBubble = true;
+                if (i == 0) GameTextData.claimCall = 12;
+                if (i == 1) GameTextData.claimCall = 13;
+                if (i == 2) GameTextData.claimCall = 10;
+                if (i == 3) GameTextData.claimCall = 11;
                 break;
               }
 
@@ -125,13 +125,13 @@ public final class GameEngine
 
               if ((lastColumn == 1) || (lastColumn == 3))
               {
-                GameTextData.flagBeta = true;
-                GameTextData.stateByteA = 10;
+                GameTextData.teamBBubble = true;
+                GameTextData.remark = 10;
               }
               if (lastColumn == 2)
               {
-                GameTextData.flagAlpha = true;
-                GameTextData.stateByteA = 9;
+                GameTextData.teamABubble = true;
+                GameTextData.remark = 9;
               }
 
               break;
@@ -155,16 +155,16 @@ public final class GameEngine
                   lastColumn = 0;
                   primaryPicked = true;
 
-                  if (i == 0) GameTextData.stateByteC = 12;
-                  if (i == 1) GameTextData.stateByteC = 13;
-                  if (i == 2) GameTextData.stateByteC = 10;
-                  if (i == 3) GameTextData.stateByteC = 11;
+                  if (i == 0) GameTextData.claimCall = 12;
+                  if (i == 1) GameTextData.claimCall = 13;
+                  if (i == 2) GameTextData.claimCall = 10;
+                  if (i == 3) GameTextData.claimCall = 11;
                 } else {
                   selectionCount += 1;
                   lastColumn = 0;
                   secondaryPicked = true;
 
-                  GameTextData.stateByteA = 9;
+                  GameTextData.remark = 9;
                 }
 
                 flag = true;
@@ -184,7 +184,7 @@ public final class GameEngine
                 lastColumn = 0;
                 secondaryPicked = true;
 
-                GameTextData.stateByteA = 11;
+                GameTextData.remark = 11;
 
                 flag = true;
               }
@@ -247,13 +247,13 @@ public final class GameEngine
     {
       if (state.seat == 0)
       {
-        if ((state.phase != 4) && (!GameTextData.flagGamma))
+        if ((state.phase != 4) && (!GameTextData.pointsBubble))
         {
           state.phaseLimit = 5;
         }
       }
-      else if ((!GameTextData.flagGamma) && (!GameCanvas.gameOver) && (!GameTextData.flagEpsilon) && 
-        (!GameTextData.flagBeta) && (!GameTextData.flagAlpha))
+      else if ((!GameTextData.pointsBubble) && (!GameCanvas.gameOver) && (!GameTextData.claimBubble) && 
+        (!GameTextData.teamBBubble) && (!GameTextData.teamABubble))
       {
         // An automatic seat plays once every 30 ticks while no message flag is up. The byte
         // counter resets at 30, so it never wraps.
@@ -290,8 +290,8 @@ public final class GameEngine
       {
         if ((state.totalValue > 0) && ((state.turnOrder == 1) || (state.turnOrder == 3)))
         {
-          GameTextData.flagGamma = true;
-          GameTextData.stateByteA = 0;
+          GameTextData.pointsBubble = true;
+          GameTextData.remark = 0;
         }
 
         scoreA += state.totalValue;
@@ -300,8 +300,8 @@ public final class GameEngine
       {
         if ((state.totalValue > 0) && ((state.turnOrder == 0) || (state.turnOrder == 2)))
         {
-          GameTextData.flagGamma = true;
-          GameTextData.stateByteA = 1;
+          GameTextData.pointsBubble = true;
+          GameTextData.remark = 1;
         }
 
         scoreB += state.totalValue;

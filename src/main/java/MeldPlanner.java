@@ -4697,41 +4697,41 @@ public final class MeldPlanner
 					// with GameTextData.
 					if (this.planSuit == 0 && c.honor != 1)
 					{
-						GameTextData.flagZeta = true;
-						GameTextData.state = 2;
+						GameTextData.playBubble = true;
+						GameTextData.playCall = 2;
 					}
 					else if (this.planSuit == 1 && c.honor != 1)
 					{
-						GameTextData.flagZeta = true;
-						GameTextData.state = 3;
+						GameTextData.playBubble = true;
+						GameTextData.playCall = 3;
 					}
 					else if (this.planSuit == 2 && c.honor != 1)
 					{
-						GameTextData.flagZeta = true;
-						GameTextData.state = 0;
+						GameTextData.playBubble = true;
+						GameTextData.playCall = 0;
 					}
 					else if (this.planSuit == 3 && c.honor != 1)
 					{
-						GameTextData.flagZeta = true;
-						GameTextData.state = 1;
+						GameTextData.playBubble = true;
+						GameTextData.playCall = 1;
 					}
 					else if (this.seat == 0)
 					{
 						if (c.rank != 15 && c.rank != 16)
 						{
-							GameTextData.flagZeta = true;
-							GameTextData.state = 8;
+							GameTextData.playBubble = true;
+							GameTextData.playCall = 8;
 						}
 						else
 						{
-							GameTextData.flagAlpha = true;
-							GameTextData.stateByteA = 8;
+							GameTextData.teamABubble = true;
+							GameTextData.remark = 8;
 						}
 					}
 					else
 					{
-						GameTextData.flagZeta = true;
-						GameTextData.state = 8;
+						GameTextData.playBubble = true;
+						GameTextData.playCall = 8;
 					}
 
 					// The opening records the raw cell score, not tileValue.
@@ -4758,36 +4758,36 @@ public final class MeldPlanner
 
 						if (this.planSuit == 0 && c.honor != 1)
 						{
-							GameTextData.flagZeta = true;
-							GameTextData.state = 6;
+							GameTextData.playBubble = true;
+							GameTextData.playCall = 6;
 						}
 						else if (this.planSuit == 1 && c.honor != 1)
 						{
-							GameTextData.flagZeta = true;
-							GameTextData.state = 7;
+							GameTextData.playBubble = true;
+							GameTextData.playCall = 7;
 						}
 						else if (this.planSuit == 2 && c.honor != 1)
 						{
-							GameTextData.flagZeta = true;
-							GameTextData.state = 4;
+							GameTextData.playBubble = true;
+							GameTextData.playCall = 4;
 						}
 						else if (this.planSuit == 3 && c.honor != 1)
 						{
-							GameTextData.flagZeta = true;
-							GameTextData.state = 5;
+							GameTextData.playBubble = true;
+							GameTextData.playCall = 5;
 						}
 						else if (this.seat == 0)
 						{
 							if (c.honor == 1 &&
 									(c.rank == 15 || c.rank == 16))
 							{
-								GameTextData.flagAlpha = true;
-								GameTextData.stateByteA = 5;
+								GameTextData.teamABubble = true;
+								GameTextData.remark = 5;
 							}
 							else
 							{
-								GameTextData.flagZeta = true;
-								GameTextData.state = 9;
+								GameTextData.playBubble = true;
+								GameTextData.playCall = 9;
 							}
 						}
 						else if (this.seat != 0)
@@ -4795,13 +4795,13 @@ public final class MeldPlanner
 							if (c.honor == 1 &&
 									(c.rank == 15 || c.rank == 16))
 							{
-								GameTextData.flagDelta = true;
-								GameTextData.stateByteB = 3;
+								GameTextData.seatBubble = true;
+								GameTextData.seatRemark = 3;
 							}
 							else
 							{
-								GameTextData.flagZeta = true;
-								GameTextData.state = 9;
+								GameTextData.playBubble = true;
+								GameTextData.playCall = 9;
 							}
 						}
 
@@ -4832,13 +4832,13 @@ public final class MeldPlanner
 
 						if (this.seat == 0)
 						{
-							GameTextData.flagBetaDone = true;
-							GameTextData.stateByteA = 6;
+							GameTextData.tractorBubble = true;
+							GameTextData.remark = 6;
 						}
 						else
 						{
-							GameTextData.flagBetaDone = true;
-							GameTextData.stateByteB = 1;
+							GameTextData.tractorBubble = true;
+							GameTextData.seatRemark = 1;
 						}
 
 						bestScore = tileValue(tmp, this.planSuit);
@@ -4925,40 +4925,40 @@ public final class MeldPlanner
 
 						if (this.planSuit == 0 && c.honor != 1)
 						{
-							GameTextData.flagZeta = true;
-							GameTextData.state = 2;
+							GameTextData.playBubble = true;
+							GameTextData.playCall = 2;
 						}
 						else if (this.planSuit == 1 && c.honor != 1)
 						{
-							GameTextData.flagZeta = true;
-							GameTextData.state = 3;
+							GameTextData.playBubble = true;
+							GameTextData.playCall = 3;
 						}
 						else if (this.planSuit == 2 && c.honor != 1)
 						{
-							GameTextData.flagZeta = true;
-							GameTextData.state = 0;
+							GameTextData.playBubble = true;
+							GameTextData.playCall = 0;
 						}
 						else if (this.planSuit == 3 && c.honor != 1)
 						{
-							GameTextData.flagZeta = true;
-							GameTextData.state = 1;
+							GameTextData.playBubble = true;
+							GameTextData.playCall = 1;
 						}
 						else if (c.honor == 1 && c.rank == 15
 								&& this.seat == 0)
 						{
-							GameTextData.flagAlpha = true;
-							GameTextData.stateByteA = 8;
+							GameTextData.teamABubble = true;
+							GameTextData.remark = 8;
 						}
 						else if (c.honor == 1
                                 && c.rank == 16 && this.seat == 0)
 						{
-							GameTextData.flagAlpha = true;
-							GameTextData.stateByteA = 8;
+							GameTextData.teamABubble = true;
+							GameTextData.remark = 8;
 						}
 						else
 						{
-							GameTextData.flagZeta = true;
-							GameTextData.state = 8;
+							GameTextData.playBubble = true;
+							GameTextData.playCall = 8;
 						}
 
 						this.planCount = 1;
@@ -4990,38 +4990,38 @@ public final class MeldPlanner
 
 						if (this.planSuit == 0 && c.honor != 1)
 						{
-							GameTextData.flagZeta = true;
-							GameTextData.state = 6;
+							GameTextData.playBubble = true;
+							GameTextData.playCall = 6;
 						}
 						else if (this.planSuit == 1 && c.honor != 1)
 						{
-							GameTextData.flagZeta = true;
-							GameTextData.state = 7;
+							GameTextData.playBubble = true;
+							GameTextData.playCall = 7;
 						}
 						else if (this.planSuit == 2 && c.honor != 1)
 						{
-							GameTextData.flagZeta = true;
-							GameTextData.state = 4;
+							GameTextData.playBubble = true;
+							GameTextData.playCall = 4;
 						}
 						else if (this.planSuit == 3 && c.honor != 1)
 						{
-							GameTextData.flagZeta = true;
-							GameTextData.state = 5;
+							GameTextData.playBubble = true;
+							GameTextData.playCall = 5;
 						}
 						else if (this.planSuit == 4 && c.rank == 15)
 						{
-							GameTextData.flagAlpha = true;
-							GameTextData.stateByteA = 5;
+							GameTextData.teamABubble = true;
+							GameTextData.remark = 5;
 						}
 						else if (this.planSuit == 4 && c.rank == 16)
 						{
-							GameTextData.flagAlpha = true;
-							GameTextData.stateByteA = 5;
+							GameTextData.teamABubble = true;
+							GameTextData.remark = 5;
 						}
 						else
 						{
-							GameTextData.flagZeta = true;
-							GameTextData.state = 9;
+							GameTextData.playBubble = true;
+							GameTextData.playCall = 9;
 						}
 
 						bestScore = tileValue(tmp, this.planSuit);
@@ -5062,8 +5062,8 @@ public final class MeldPlanner
 
 								if (this.seat == 0)
 								{
-									GameTextData.flagAlpha = true;
-									GameTextData.stateByteA = 6;
+									GameTextData.teamABubble = true;
+									GameTextData.remark = 6;
 								}
 
 								this.planCount = (j + 2) << 1;
@@ -5114,8 +5114,8 @@ public final class MeldPlanner
 
 							if (this.seat == 0)
 							{
-								GameTextData.flagAlpha = true;
-								GameTextData.stateByteA = 7;
+								GameTextData.teamABubble = true;
+								GameTextData.remark = 7;
 							}
 
 							this.planCount = i;
@@ -5150,20 +5150,20 @@ public final class MeldPlanner
 							{
 								if (c.rank != 15 && c.rank != 16)
 								{
-									GameTextData.flagZeta = true;
-									GameTextData.state = 14;
+									GameTextData.playBubble = true;
+									GameTextData.playCall = 14;
 								}
 								else
 								{
-									GameTextData.flagAlpha = true;
-									GameTextData.stateByteA = 8;
+									GameTextData.teamABubble = true;
+									GameTextData.remark = 8;
 								}
 							}
 						}
 						else
 						{
-							GameTextData.flagZeta = true;
-							GameTextData.state = 14;
+							GameTextData.playBubble = true;
+							GameTextData.playCall = 14;
 						}
 						next = true;
 					}
@@ -5176,13 +5176,13 @@ public final class MeldPlanner
 						{
 							if (this.seat == 0)
 							{
-								GameTextData.flagAlpha = true;
-								GameTextData.stateByteA = 4;
+								GameTextData.teamABubble = true;
+								GameTextData.remark = 4;
 							}
 							else
 							{
-								GameTextData.flagDelta = true;
-								GameTextData.stateByteB = 0;
+								GameTextData.seatBubble = true;
+								GameTextData.seatRemark = 0;
 							}
 
 							bestScore = c.score;
@@ -5190,16 +5190,16 @@ public final class MeldPlanner
 						}
 						else
 						{
-							GameTextData.flagDelta = true;
-							GameTextData.stateByteB = 0;
+							GameTextData.seatBubble = true;
+							GameTextData.seatRemark = 0;
 						}
 
 						next = true;
 					}
 					else if (c.honor == 0)
 					{
-						GameTextData.flagZeta = true;
-						GameTextData.state = 14;
+						GameTextData.playBubble = true;
+						GameTextData.playCall = 14;
 						next = true;
 					}
 				}
@@ -5227,18 +5227,18 @@ public final class MeldPlanner
 
 							if (c.rank != 15 && c.rank != 16)
 							{
-								GameTextData.flagZeta = true;
-								GameTextData.state = 15;
+								GameTextData.playBubble = true;
+								GameTextData.playCall = 15;
 							}
 							else if (this.seat == 0)
 							{
-								GameTextData.flagAlpha = true;
-								GameTextData.stateByteA = 5;
+								GameTextData.teamABubble = true;
+								GameTextData.remark = 5;
 							}
 							else
 							{
-								GameTextData.flagDelta = true;
-								GameTextData.stateByteB = 3;
+								GameTextData.seatBubble = true;
+								GameTextData.seatRemark = 3;
 							}
 						}
 						next = true;
@@ -5254,8 +5254,8 @@ public final class MeldPlanner
 						// Two different tiles are allowed when no pair is left
 						if (tmp == -1)
 						{
-							GameTextData.flagZeta = true;
-							GameTextData.state = 18;
+							GameTextData.playBubble = true;
+							GameTextData.playCall = 18;
 							next = true;
 						}
 					}
@@ -5269,8 +5269,8 @@ public final class MeldPlanner
 
 						if (tmp == -1)
 						{
-							GameTextData.flagZeta = true;
-							GameTextData.state = 18;
+							GameTextData.playBubble = true;
+							GameTextData.playCall = 18;
 							next = true;
 						}
 					}
@@ -5282,8 +5282,8 @@ public final class MeldPlanner
 					// The last tile of the suit must be played
 					if (last.equals(c) || last.equals(d))
 					{
-						GameTextData.flagZeta = true;
-						GameTextData.state = 18;
+						GameTextData.playBubble = true;
+						GameTextData.playCall = 18;
 						next = true;
 					}
 				}
@@ -5299,13 +5299,13 @@ public final class MeldPlanner
 
 						if (this.seat == 0)
 						{
-							GameTextData.flagAlpha = true;
-							GameTextData.stateByteA = 4;
+							GameTextData.teamABubble = true;
+							GameTextData.remark = 4;
 						}
 						else
 						{
-							GameTextData.flagDelta = true;
-							GameTextData.stateByteB = 0;
+							GameTextData.seatBubble = true;
+							GameTextData.seatRemark = 0;
 						}
 					}
 					next = true;
@@ -5330,13 +5330,13 @@ public final class MeldPlanner
 							{
 								if (this.seat == 0)
 								{
-									GameTextData.flagBetaDone = true;
-									GameTextData.stateByteA = 6;
+									GameTextData.tractorBubble = true;
+									GameTextData.remark = 6;
 								}
 								else
 								{
-									GameTextData.flagBetaDone = true;
-									GameTextData.stateByteB = 1;
+									GameTextData.tractorBubble = true;
+									GameTextData.seatRemark = 1;
 								}
 
 								bestScore = tileValue(tmp, this.planSuit);
@@ -5358,8 +5358,8 @@ public final class MeldPlanner
 							// hand has.
 							if (x > tmp && testTmp == tmp)
 							{
-								GameTextData.flagZeta = true;
-								GameTextData.state = 19;
+								GameTextData.playBubble = true;
+								GameTextData.playCall = 19;
 								next = true;
 							}
 							else if (x <= tmp && testTmp == x)
@@ -5417,8 +5417,8 @@ public final class MeldPlanner
 								
 								if (flag)
 								{
-									GameTextData.flagZeta = true;
-									GameTextData.state = 19;
+									GameTextData.playBubble = true;
+									GameTextData.playCall = 19;
 									next = true;
 								}
 							}
@@ -5444,8 +5444,8 @@ public final class MeldPlanner
 
 					if (tmp == size)
 					{
-						GameTextData.flagZeta = true;
-						GameTextData.state = 19;
+						GameTextData.playBubble = true;
+						GameTextData.playCall = 19;
 						next = true;
 					}
 				}
@@ -5464,13 +5464,13 @@ public final class MeldPlanner
 							{
 								if (this.seat == 0)
 								{
-									GameTextData.flagAlpha = true;
-									GameTextData.stateByteA = 6;
+									GameTextData.teamABubble = true;
+									GameTextData.remark = 6;
 								}
 								else
 								{
-									GameTextData.flagDelta = true;
-									GameTextData.stateByteB = 1;
+									GameTextData.seatBubble = true;
+									GameTextData.seatRemark = 1;
 								}
 
 								bestScore = tileValue(tmp, this.honorSuit);
@@ -5479,8 +5479,8 @@ public final class MeldPlanner
 						}
 						else
 						{
-							GameTextData.flagZeta = true;
-							GameTextData.state = 19;
+							GameTextData.playBubble = true;
+							GameTextData.playCall = 19;
 						}
 					}
 					next = true;
@@ -5509,8 +5509,8 @@ public final class MeldPlanner
 
 					if (unmarked == 0)
 					{
-						GameTextData.flagZeta = true;
-						GameTextData.state = 19;
+						GameTextData.playBubble = true;
+						GameTextData.playCall = 19;
 						next = true;
 					}
 				}
@@ -5520,8 +5520,8 @@ public final class MeldPlanner
 				{
 					if (c.honor == 0)
 					{
-						GameTextData.flagZeta = true;
-						GameTextData.state = 19;
+						GameTextData.playBubble = true;
+						GameTextData.playCall = 19;
 						next = true;
 					}
 					else if (c.honor == 1)
@@ -5607,8 +5607,8 @@ public final class MeldPlanner
 							}
 						}
 
-						GameTextData.flagZeta = true;
-						GameTextData.state = 19;
+						GameTextData.playBubble = true;
+						GameTextData.playCall = 19;
 						next = true;
 					}
 				}
@@ -5625,8 +5625,8 @@ public final class MeldPlanner
 					if (countPairs(tiles) < minValue
 							&& countPairs(handTiles) == countPairs(tiles))
 					{
-						GameTextData.flagZeta = true;
-						GameTextData.state = 19;
+						GameTextData.playBubble = true;
+						GameTextData.playCall = 19;
 						next = true;
 					}
 					else if (minValue <= pairs)
@@ -5710,8 +5710,8 @@ public final class MeldPlanner
 
 							if (flag2)
 							{
-								GameTextData.flagZeta = true;
-								GameTextData.state = 19;
+								GameTextData.playBubble = true;
+								GameTextData.playCall = 19;
 								next = true;
 							}
 						}
@@ -5723,10 +5723,10 @@ public final class MeldPlanner
 		if (next)
 		{
 			// The seat is recorded before it advances, so it names the player who just laid tiles.
-			if (GameTextData.flagZeta || GameTextData.flagDelta
-								|| GameTextData.flagBetaDone)
+			if (GameTextData.playBubble || GameTextData.seatBubble
+								|| GameTextData.tractorBubble)
 			{
-				GameTextData.lastScoreSeat = this.seat;
+				GameTextData.lastPlaySeat = this.seat;
 			}
 			// collectMarked builds a fresh vector, so the stored meld survives the marks being
 			// cleared.

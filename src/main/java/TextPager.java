@@ -137,22 +137,22 @@ public class TextPager {
 				GameCanvas.actionIndex++;
 				if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 0) {
 					owner.commandMenu.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
-							GameCanvas.textFont, GameTextData.dialogueSetHH[GameCanvas.playerScores[0]][randomIndex], 0xFFFFFF, null);
+							GameCanvas.textFont, GameTextData.dialogueHG[GameCanvas.playerScores[0]][randomIndex], 0xFFFFFF, null);
 				} else if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 1) {
 					owner.activeSprite = GameCanvas.activePlayer;
 					GameCanvas.bidAmount = 0;
 					owner.commandMenu.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
-							GameCanvas.textFont, GameTextData.dialogueSetHH[GameCanvas.playerScores[2]][randomIndex], 0xFFFFFF, null);
+							GameCanvas.textFont, GameTextData.dialogueHG[GameCanvas.playerScores[2]][randomIndex], 0xFFFFFF, null);
 				} else if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 2) {
 					owner.activeSprite = GameCanvas.actors[0];
 					GameCanvas.bidAmount = 1;
 					owner.commandMenu.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
-							GameCanvas.textFont, GameTextData.dialogueSetHH[GameCanvas.playerScores[1]+11][randomIndex], 0xFFFFFF, null);
+							GameCanvas.textFont, GameTextData.dialogueHG[GameCanvas.playerScores[1]+11][randomIndex], 0xFFFFFF, null);
 				} else if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 3) {
 					owner.activeSprite = GameCanvas.actors[1];
 					GameCanvas.bidAmount = 2;
 					owner.commandMenu.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
-							GameCanvas.textFont, GameTextData.dialogueSetHH[GameCanvas.playerScores[3]+11][randomIndex], 0xFFFFFF, null);
+							GameCanvas.textFont, GameTextData.dialogueHG[GameCanvas.playerScores[3]+11][randomIndex], 0xFFFFFF, null);
 				} else {
 					owner.activeSprite = GameCanvas.actors[1];
 					GameCanvas.bidAmount = 2;
@@ -202,22 +202,22 @@ public class TextPager {
 				GameCanvas.actionIndex++;
 				if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 0) {
 					owner.commandMenu.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
-							GameCanvas.textFont, GameTextData.dialogueSetGG[GameCanvas.playerScores[0]][randomIndex], 0xFFFFFF, null);
+							GameCanvas.textFont, GameTextData.dialoguePlain[GameCanvas.playerScores[0]][randomIndex], 0xFFFFFF, null);
 				} else if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 1) {
 					owner.activeSprite = GameCanvas.activePlayer;
 					GameCanvas.bidAmount = 0;
 					owner.commandMenu.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
-							GameCanvas.textFont, GameTextData.dialogueSetGG[GameCanvas.playerScores[2]][randomIndex], 0xFFFFFF, null);
+							GameCanvas.textFont, GameTextData.dialoguePlain[GameCanvas.playerScores[2]][randomIndex], 0xFFFFFF, null);
 				} else if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 2) {
 					owner.activeSprite = GameCanvas.actors[0];
 					GameCanvas.bidAmount = 1;
 					owner.commandMenu.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
-							GameCanvas.textFont, GameTextData.dialogueSetGG[GameCanvas.playerScores[1]+11][randomIndex],0xFFFFFF, null);
+							GameCanvas.textFont, GameTextData.dialoguePlain[GameCanvas.playerScores[1]+11][randomIndex],0xFFFFFF, null);
 				} else if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 3) {
 					owner.activeSprite = GameCanvas.actors[1];
 					GameCanvas.bidAmount = 2;
 					owner.commandMenu.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
-							GameCanvas.textFont, GameTextData.dialogueSetGG[GameCanvas.playerScores[3]+11][randomIndex], 0xFFFFFF, null);
+							GameCanvas.textFont, GameTextData.dialoguePlain[GameCanvas.playerScores[3]+11][randomIndex], 0xFFFFFF, null);
 				} else {
 					owner.activeSprite = GameCanvas.actors[1];
 					GameCanvas.bidAmount = 2;

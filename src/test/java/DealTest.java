@@ -47,8 +47,8 @@ public class DealTest {
 		Phone.act(canvas, GameCanvas.FIRE);
 		canvas.tick();
 		state.phaseLimit = 19;
-		GameTextData.flagEpsilon = true;
-		GameTextData.stateByteC = 12;
+		GameTextData.claimBubble = true;
+		GameTextData.claimCall = 12;
 		canvas.game.lastColumn = 1;
 		GameCanvas.hintLevel = 0;
 		int round = canvas.game.round;
@@ -57,7 +57,7 @@ public class DealTest {
 		assertEquals(19, state.phaseLimit);
 		assertEquals(round, canvas.game.round);
 		canvas.tick();
-		assertFalse(GameTextData.flagEpsilon);
+		assertFalse(GameTextData.claimBubble);
 		assertEquals(1, state.phaseLimit);
 	}
 
@@ -94,8 +94,8 @@ public class DealTest {
 		Phone.table();
 		GameCanvas canvas = Phone.table();
 		Phone.act(canvas, GameCanvas.FIRE);
-		GameTextData.flagEpsilon = true;
-		GameTextData.stateByteC = 12;
+		GameTextData.claimBubble = true;
+		GameTextData.claimCall = 12;
 		for (int seat = 0; seat < 4; seat++) {
 			canvas.game.lastColumn = seat;
 			canvas.paint(Image.createImage(GameCanvas.screenWidth, GameCanvas.screenHeight).getGraphics());

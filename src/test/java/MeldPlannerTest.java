@@ -40,7 +40,7 @@ public class MeldPlannerTest {
 			boolean over = false;
 			for (int tick = 0; (tick < 100000) && !over; tick++) {
 				// What GameCanvas does for these phases, with every bubble taken down at once.
-				GameTextData.flagAlpha = GameTextData.flagBeta = GameTextData.flagGamma = GameTextData.flagEpsilon = false;
+				GameTextData.teamABubble = GameTextData.teamBBubble = GameTextData.pointsBubble = GameTextData.claimBubble = false;
 				int phase = state.phaseLimit;
 				if (phase == 19 || phase == 10) {
 					state.phaseLimit = 1;

@@ -118,7 +118,7 @@ public class TrickTest {
 
 		assertEquals(25, canvas.game.scoreA);
 		assertEquals(0, canvas.game.scoreB);
-		assertTrue(GameTextData.flagGamma);
+		assertTrue(GameTextData.pointsBubble);
 		canvas.tick();
 		assertEquals(4, state.phaseLimit);
 		assertEquals(0, state.seat);
