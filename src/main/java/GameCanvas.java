@@ -162,14 +162,14 @@ public class GameCanvas extends Canvas
         bubble(true);
         hintLevel = 0;
       }
-      int phase = state.phaseLimit;
+      int phase = state.gamePhase;
       if ((phase == 0) || (phase == 1) || (phase == 2) || (phase == 4) || (phase == 7))
       {
         game.step();
       }
       else if (phase == 19)
       {
-        if (!GameTextData.claimBubble && !GameTextData.teamBBubble && !GameTextData.teamABubble) state.phaseLimit = 1;
+        if (!GameTextData.claimBubble && !GameTextData.teamBBubble && !GameTextData.teamABubble) state.gamePhase = 1;
       }
       else if (phase == 10)
       {
@@ -177,13 +177,13 @@ public class GameCanvas extends Canvas
         if (select || confirm)
         {
           game.maxCount = game.suitCounts[0][game.chosenSuit];
-          if (game.firstMove) state.turnOrder = 0;
-          state.phaseLimit = 1;
+          if (game.firstMove) state.declarer = 0;
+          state.gamePhase = 1;
         }
         else if (back)
         {
           state.honorSuit = game.previousSuit;
-          state.phaseLimit = 1;
+          state.gamePhase = 1;
         }
       }
       else if ((phase == 3) || (phase == 5))
@@ -193,14 +193,14 @@ public class GameCanvas extends Canvas
         if (action == LEFT) currentPlayer = (currentPlayer + size - 1) % size;
         if (action == RIGHT) currentPlayer = (currentPlayer + 1) % size;
         if (select) game.setCardFlag(currentPlayer, !((Cell)hand.elementAt(currentPlayer)).marked);
-        if (confirm && (phase == 3) && (markedCount() == 8)) state.phaseLimit = 2;
+        if (confirm && (phase == 3) && (markedCount() == 8)) state.gamePhase = 2;
         if (confirm && (phase == 5)) state.evaluateHand(columns[0]);
         if (currentPlayer >= handOrder().size()) currentPlayer = 0;
       }
       else if (phase == 6)
       {
         for (int i = 0; i < 4; i++) state.melds[i].removeAllElements();
-        if (columns[0].totalCount() == 0) endHand(); else state.phaseLimit = 4;
+        if (columns[0].totalCount() == 0) endHand(); else state.gamePhase = 4;
       }
       if (back && (phase != 10)) SK_MIDlet.instance.showForm();
     }
@@ -211,7 +211,7 @@ public class GameCanvas extends Canvas
   {
     hgMode = hg;
     game.state.updateValue();
-    game.state.phaseLimit = 0;
+    game.state.gamePhase = 0;
     game.state.screenId = 0;
   }
 
@@ -406,7 +406,7 @@ public class GameCanvas extends Canvas
     // Top line: levels, trump, declaring team and the two scores.
     g.setColor(0xFFFFFF);
     g.drawString("A" + rankName(state.primaryValue) + " B" + rankName(state.secondaryValue) + " 主" + SUITS[state.honorSuit] +
-      " 庄" + (state.turnOrder < 0 ? "-" : (state.turnOrder % 2 == 0 ? "A" : "B")), 2, 2, Graphics.TOP | Graphics.LEFT);
+      " 庄" + (state.declarer < 0 ? "-" : (state.declarer % 2 == 0 ? "A" : "B")), 2, 2, Graphics.TOP | Graphics.LEFT);
     g.drawString("A", screenWidth - 84, 2, Graphics.TOP | Graphics.LEFT);
     g.drawString("B", screenWidth - 42, 2, Graphics.TOP | Graphics.LEFT);
     if (digits != null)
@@ -433,16 +433,16 @@ public class GameCanvas extends Canvas
       int x = 4 + (i % perRow) * 12;
       int y = screenHeight - 72 + (i / perRow) * 36 - (card.marked ? 6 : 0);
       drawCard(g, card, x, y);
-      if ((i == currentPlayer) && ((state.phaseLimit == 3) || (state.phaseLimit == 5)))
+      if ((i == currentPlayer) && ((state.gamePhase == 3) || (state.gamePhase == 5)))
       {
         g.setColor(0xFF0000);
         g.drawRect(x - 1, y - 1, 20, 32);
       }
     }
     g.setColor(0xFFF000);
-    if (state.phaseLimit == 3) g.drawString("选8张底牌 已选" + markedCount(), screenWidth / 2, screenHeight - 92, Graphics.TOP | Graphics.HCENTER);
-    if (state.phaseLimit == 5) g.drawString("请出牌", screenWidth / 2, screenHeight - 92, Graphics.TOP | Graphics.HCENTER);
-    if (state.phaseLimit == 10)
+    if (state.gamePhase == 3) g.drawString("选8张底牌 已选" + markedCount(), screenWidth / 2, screenHeight - 92, Graphics.TOP | Graphics.HCENTER);
+    if (state.gamePhase == 5) g.drawString("请出牌", screenWidth / 2, screenHeight - 92, Graphics.TOP | Graphics.HCENTER);
+    if (state.gamePhase == 10)
     {
       TextPager.drawWrappedText(g, game.prompt + " 确认(*)/取消(#)", 10, screenHeight - 116, screenWidth - 20, Graphics.TOP | Graphics.LEFT, 0xFFF000, textFont);
     }

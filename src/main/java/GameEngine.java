@@ -2,7 +2,7 @@ import java.util.Vector;
 
 /**
  * Drives one hand across four seats/columns. The step method is called once per tick and
- * dispatches on state.phaseLimit.
+ * dispatches on state.gamePhase.
  */
 public final class GameEngine
 {
@@ -51,7 +51,7 @@ public final class GameEngine
    */
   public final void step()
   {
-    if (state.phaseLimit == 0)
+    if (state.gamePhase == 0)
     {
       deck.shuffle();
       idleCounter = 0;
@@ -68,8 +68,8 @@ public final class GameEngine
       GameCanvas.hintLevel = 0;
       GameCanvas.hintLevel = 0;
 
-      state.phaseLimit = 1;
-    } else if (state.phaseLimit == 1)
+      state.gamePhase = 1;
+    } else if (state.gamePhase == 1)
     {
       // Deals one card to each of the four columns on every second tick. After 25 rounds the deal
       // reaches deck index 100.
@@ -100,12 +100,12 @@ public final class GameEngine
                 (suitCounts[col][i] <= maxCount)) continue;
               maxCount = suitCounts[col][i];
               state.honorSuit = i;
-              System.out.println(state.phaseLimit);
-              state.phaseLimit = 19;
+              System.out.println(state.gamePhase);
+              state.gamePhase = 19;
               for (int j = 0; j < 4; j++) state.melds[j].removeAllElements();
               for (int j = 0; j < maxCount; j++)
                 state.melds[col].addElement(cp.copy());
-              if (firstMove) state.turnOrder = col;
+              if (firstMove) state.declarer = col;
 
               if (selectionCount == 0)
               {
@@ -193,7 +193,7 @@ public final class GameEngine
 
             if (flag)
             {
-              state.phaseLimit = 10;
+              state.gamePhase = 10;
 
               // A claim made on the last dealing round is undone by restoring the previous trump
               // suit.
@@ -214,7 +214,7 @@ public final class GameEngine
 
       tick += 1;
 
-      // Deck indices 100-107 are the eight extra cards. They go to the column in turnOrder, which
+      // Deck indices 100-107 are the eight extra cards. They go to the declarer's column, which
       // must then put eight away. This assumes the deck holds at least 108 cards.
       if (round == 25)
       {
@@ -222,7 +222,7 @@ public final class GameEngine
         for (int i = 100; i < 108; i++)
         {
           Cell cp = (Cell)deck.cards.elementAt(i);
-          columns[state.turnOrder].list.addElement(cp.copy());
+          columns[state.declarer].list.addElement(cp.copy());
         }
 
         for (int i = 0; i < 4; i++)
@@ -231,25 +231,25 @@ public final class GameEngine
           sortCards(columns[i].list);
           distribute(columns[i]);
         }
-        // If turnOrder is not 0, the automatic put-away runs in phase 2. Otherwise phase 3 waits
-        // for the local player.
-        if (state.turnOrder != 0) state.phaseLimit = 2; else
-          if (state.turnOrder == 0) state.phaseLimit = 3;
+        // If the declarer is not seat 0, the automatic put-away runs in phase 2. Otherwise phase 3
+        // waits for the local player.
+        if (state.declarer != 0) state.gamePhase = 2; else
+          if (state.declarer == 0) state.gamePhase = 3;
       }
 
-    } else if (state.phaseLimit == 2)
+    } else if (state.gamePhase == 2)
     {
       collectMatches();
 
 
     }
-    else if (state.phaseLimit == 4)
+    else if (state.gamePhase == 4)
     {
       if (state.seat == 0)
       {
-        if ((state.phase != 4) && (!GameTextData.pointsBubble))
+        if ((state.trickPlays != 4) && (!GameTextData.pointsBubble))
         {
-          state.phaseLimit = 5;
+          state.gamePhase = 5;
         }
       }
       else if ((!GameTextData.pointsBubble) && (!GameCanvas.gameOver) && (!GameTextData.claimBubble) && 
@@ -266,29 +266,29 @@ public final class GameEngine
 
       }
 
-      if (state.phase == 4)
+      if (state.trickPlays == 4)
       {
-        // A finished trick (phase 4) stays visible for 15 ticks before settlement.
+        // A finished trick (four plays) stays visible for 15 ticks before settlement.
         flashCounter = (byte)(flashCounter + 1);
         if (flashCounter == 15)
         {
           flashCounter = 0;
-          state.phaseLimit = 7;
+          state.gamePhase = 7;
         }
       }
     }
-    else if (state.phaseLimit == 7)
+    else if (state.gamePhase == 7)
     {
       state.singleCount = 0;
       state.pairCount = 0;
-      state.minValue = 0;
+      state.pairsNeeded = 0;
       for (int i = 0; i < 11; i++) state.sequenceTally[i] = 0;
 
 
       // Seats 0 and 2 form team A, and seats 1 and 3 form team B.
       if ((state.bestSeat == 0) || (state.bestSeat == 2))
       {
-        if ((state.totalValue > 0) && ((state.turnOrder == 1) || (state.turnOrder == 3)))
+        if ((state.totalValue > 0) && ((state.declarer == 1) || (state.declarer == 3)))
         {
           GameTextData.pointsBubble = true;
           GameTextData.remark = 0;
@@ -298,7 +298,7 @@ public final class GameEngine
       }
       else if ((state.bestSeat == 1) || (state.bestSeat == 3))
       {
-        if ((state.totalValue > 0) && ((state.turnOrder == 0) || (state.turnOrder == 2)))
+        if ((state.totalValue > 0) && ((state.declarer == 0) || (state.declarer == 2)))
         {
           GameTextData.pointsBubble = true;
           GameTextData.remark = 1;
@@ -307,11 +307,11 @@ public final class GameEngine
         scoreB += state.totalValue;
       }
 
-      state.phase = 0;
+      state.trickPlays = 0;
       state.seat = state.bestSeat;
       state.totalValue = 0;
       GameCanvas.dealer = 0;
-      state.phaseLimit = 6;
+      state.gamePhase = 6;
     }
   }
 
@@ -346,20 +346,20 @@ public final class GameEngine
   }
 
   /**
-   * The team not holding turnOrder is scored. Below 80 the holding side gains 3, 2 or 1 and the
+   * The team not declaring is scored. Below 80 the holding side gains 3, 2 or 1 and the
    * turn passes to the partner (+2). From 80 up, the turn passes to the next seat (+1).
    */
   public final void advanceTurn()
   {
     int team = 0;
     int idx = 0;
-    if ((state.turnOrder != 0) && (state.turnOrder != 2))
+    if ((state.declarer != 0) && (state.declarer != 2))
     {
       sideTotal = team = scoreA;
       idx = 0;
       sideIndex = 0;
     }
-    else if ((state.turnOrder != 1) && (state.turnOrder != 3))
+    else if ((state.declarer != 1) && (state.declarer != 3))
     {
       sideTotal = team = scoreB;
       idx = 1;
@@ -377,7 +377,7 @@ public final class GameEngine
         qUpdated = true;
       }
 
-      state.turnOrder = (state.turnOrder + 2) % 4;
+      state.declarer = (state.declarer + 2) % 4;
     }
     else if ((team > 0) && (team < 40))
     {
@@ -390,7 +390,7 @@ public final class GameEngine
         qUpdated = true;
       }
 
-      state.turnOrder = (state.turnOrder + 2) % 4;
+      state.declarer = (state.declarer + 2) % 4;
     }
     else if ((team >= 40) && (team < 80))
     {
@@ -403,11 +403,11 @@ public final class GameEngine
         qUpdated = true;
       }
 
-      state.turnOrder = (state.turnOrder + 2) % 4;
+      state.declarer = (state.declarer + 2) % 4;
     }
     else if ((team >= 80) && (team < 120))
     {
-      state.turnOrder = (state.turnOrder + 1) % 4;
+      state.declarer = (state.declarer + 1) % 4;
     }
     else if (team >= 120)
     {
@@ -423,7 +423,7 @@ public final class GameEngine
         rUpdated = true;
       }
 
-      state.turnOrder = (state.turnOrder + 1) % 4;
+      state.declarer = (state.declarer + 1) % 4;
     }
 
   
@@ -589,9 +589,9 @@ public final class GameEngine
 
   public final void collectMatches()
   {
-    if (columns[state.turnOrder].automatic)
+    if (columns[state.declarer].automatic)
     {
-      Vector[] buckets = state.hands[state.turnOrder].buckets;
+      Vector[] buckets = state.hands[state.declarer].buckets;
       int[] idx;
       int sum = 0;
       int a = 0;
@@ -651,13 +651,13 @@ public final class GameEngine
                   (cp.rank != 5) && 
                   (cp.rank != 10) && 
                   (cp.rank <= 12) && 
-                  (state.hands[state.turnOrder].counts[idx[1]][(cp.rank - 2)] == 1))
+                  (state.hands[state.declarer].counts[idx[1]][(cp.rank - 2)] == 1))
                 {
                   cp.marked = true;
                   clicked++;
                 }
                 else if ((pk == 1) && (cp.rank == 5) && 
-                  (state.hands[state.turnOrder].counts[idx[1]][(cp.rank - 2)] == 1))
+                  (state.hands[state.declarer].counts[idx[1]][(cp.rank - 2)] == 1))
                 {
                   cp.marked = true;
                   clicked++;
@@ -666,32 +666,32 @@ public final class GameEngine
                   (cp.rank != 10) && 
                   (cp.rank <= 12))
                 {
-                  if ((state.hands[state.turnOrder].counts[idx[1]][(cp.rank - 1)] != 2) && 
-                    (state.hands[state.turnOrder].counts[idx[1]][(cp.rank - 2)] == 2))
+                  if ((state.hands[state.declarer].counts[idx[1]][(cp.rank - 1)] != 2) && 
+                    (state.hands[state.declarer].counts[idx[1]][(cp.rank - 2)] == 2))
                   {
                     cp.marked = true;
 
                     clicked++;
                   }
-                  else if ((state.hands[state.turnOrder].counts[idx[1]][(cp.rank - 1)] == 2) && 
-                    (state.hands[state.turnOrder].counts[idx[1]][(cp.rank - 2)] == 2))
+                  else if ((state.hands[state.declarer].counts[idx[1]][(cp.rank - 1)] == 2) && 
+                    (state.hands[state.declarer].counts[idx[1]][(cp.rank - 2)] == 2))
                   {
                     // Skips the partner card of a pair that has a consecutive pair above it, so
                     // such runs are kept.
                     b++;
                   }
-                  else if ((state.hands[state.turnOrder].counts[idx[1]][cp.rank] == 2) && 
-                    (state.hands[state.turnOrder].counts[idx[1]][(cp.rank - 2)] == 2) && 
+                  else if ((state.hands[state.declarer].counts[idx[1]][cp.rank] == 2) && 
+                    (state.hands[state.declarer].counts[idx[1]][(cp.rank - 2)] == 2) && 
                     (cp.rank + 1 == state.currentValue))
                   {
                     b += 2;
                   }
                 }
                 else if ((pk == 3) && 
-                  (state.hands[state.turnOrder].counts[idx[1]][(cp.rank - 2)] == 1))
+                  (state.hands[state.declarer].counts[idx[1]][(cp.rank - 2)] == 1))
                 {
                   if ((cp.rank == 13) && 
-                    (state.hands[state.turnOrder].counts[idx[1]][12] != 2))
+                    (state.hands[state.declarer].counts[idx[1]][12] != 2))
                   {
                     cp.marked = true;
                     clicked++;
@@ -745,7 +745,7 @@ public final class GameEngine
 
       commitSelection();
     }
-    else if (!columns[state.turnOrder].automatic)
+    else if (!columns[state.declarer].automatic)
     {
       commitSelection();
     }
@@ -757,7 +757,7 @@ public final class GameEngine
    */
   private void commitSelection()
   {
-    Vector[] buckets = columns[state.turnOrder].buckets;
+    Vector[] buckets = columns[state.declarer].buckets;
 
     int clicked = 0;
     for (int suit = 0; suit < 5; suit++)
@@ -786,12 +786,12 @@ public final class GameEngine
 
           if (cp.marked)
           {
-            state.removeTile(cp, suit, state.turnOrder);
+            state.removeTile(cp, suit, state.declarer);
             removedCards.addElement(cp);
 
             cards.removeElementAt(i);
-            state.seat = state.turnOrder;
-            state.phaseLimit = 4;
+            state.seat = state.declarer;
+            state.gamePhase = 4;
             if (firstMove) firstMove = false;
           }
 
@@ -839,7 +839,7 @@ public final class GameEngine
 
   /**
    * Clears per-hand state. Scores, trump and the deal position all restart. The values in
-   * firstMove, turnOrder and the tick counter carry over.
+   * firstMove, declarer and the tick counter carry over.
    */
   public final void reset()
   {
@@ -860,14 +860,14 @@ public final class GameEngine
     state.runLength = 0;
 
     state.seat = 0;
-    state.phase = 0;
+    state.trickPlays = 0;
     state.bestScore = 0;
     state.bestSeat = 0;
     state.totalValue = 0;
 
     state.singleCount = 0;
     state.pairCount = 0;
-    state.minValue = 0;
+    state.pairsNeeded = 0;
 
     for (int i = 0; i < 5; i++) suitChosen[i] = false;
 

@@ -22,7 +22,7 @@ public final class MeldPlanner
 	public int seat = 0;
 	
 	/** number of plays made so far in this round */
-	public int phase = 0;
+	public int trickPlays = 0;
 	
 	/** highest value laid down so far */
 	public int bestScore = 0;
@@ -33,8 +33,8 @@ public final class MeldPlanner
 	/** points collected from the played tiles */
 	public int totalValue = 0;
 	
-	/** set to 4 after every play */
-	public int phaseLimit = 0;
+	/** the game's phase, which GameEngine.step dispatches on; set to 4 after every play */
+	public int gamePhase = 0;
 	
 	/** reset after every play */
 	public int waitingCount = 0;
@@ -52,10 +52,10 @@ public final class MeldPlanner
 	public int[] sequenceTally = new int[11];
 	
 	/** number of pairs needed for a mixed plan */
-	public int minValue = 0;
+	public int pairsNeeded = 0;
 	
-	/** selects which value is the current one [-1,3] **/
-	public int turnOrder = -1;
+	/** the declaring seat [-1,3], which selects the current value **/
+	public int declarer = -1;
 	
 	/** the primary value **/
 	public int primaryValue = 2;
@@ -104,17 +104,17 @@ public final class MeldPlanner
 	}
 
 	/**
-	 * Updates the current value based on the turn order.
+	 * Updates the current value based on the declarer.
 	 */
 	public final void updateValue()
 	{
-		// A turnOrder of -1, the initial value, matches neither branch and leaves currentValue
+		// A declarer of -1, the initial value, matches neither branch and leaves currentValue
 		// unchanged.
-		if (this.turnOrder == 0 || (this.turnOrder == 2))
+		if (this.declarer == 0 || (this.declarer == 2))
 		{
 			this.currentValue = this.primaryValue;
 		}
-		else if (this.turnOrder == 1 || (this.turnOrder == 3))
+		else if (this.declarer == 1 || (this.declarer == 3))
 		{
 			this.currentValue = this.secondaryValue;
 		}
@@ -2308,7 +2308,7 @@ public final class MeldPlanner
 					planCount = total;
 					planType = 3;
 					runLength = runCount;
-					minValue = pairs;
+					pairsNeeded = pairs;
 				}
 				return true;
 			}
@@ -2376,7 +2376,7 @@ public final class MeldPlanner
 
 	/**
 	 * Plans a pair or single in the suit that is shortest in the hand of
-	 * the player selected by the turn order.
+	 * the declarer.
 	 * 
 	 * @param h The hand to plan for.
 	 * @return true if a plan was made
@@ -2385,8 +2385,8 @@ public final class MeldPlanner
 	{
 		int i, tmp, loc;
 		
-		// turnOrder indexes a seat here, so it must be 0-3 before this is called.
-		Vector[] buckets = hands[this.turnOrder].buckets;
+		// declarer indexes a seat here, so it must be 0-3 before this is called.
+		Vector[] buckets = hands[this.declarer].buckets;
 
 		// Pair each suit with its length
 		Vector o = new Vector();
@@ -2537,7 +2537,7 @@ public final class MeldPlanner
 		boolean success;
 		
 		// Opening play of the round
-		if (this.phase == 0)
+		if (this.trickPlays == 0)
 		{
 			// Opening strategies are tried in order; each marks tiles on success.
 			success = planSuits(hands[this.seat]);
@@ -2557,7 +2557,7 @@ public final class MeldPlanner
 				planFallback(hands[this.seat]);
 			}
 		}
-		else if (this.phase == 1)
+		else if (this.trickPlays == 1)
 		{
 			if (this.planType == 0)
 			{
@@ -2896,7 +2896,7 @@ public final class MeldPlanner
 
 					// Not enough pairs to rebuild the plan, so every pair is played and singles
 					// fill the rest.
-					if (tmp1 < minValue)
+					if (tmp1 < pairsNeeded)
 					{
 						int[] picks = 
 							takePairsPlain(
@@ -2918,7 +2918,7 @@ public final class MeldPlanner
 							markTiles(this.planSuit, singles[j], 1);
 						}
 					}
-					else if (minValue <= tmp1)
+					else if (pairsNeeded <= tmp1)
 					{
 						boolean hasSequences = true;
 
@@ -2983,9 +2983,9 @@ public final class MeldPlanner
 						// Cover the missing pairs with shorter sequences
 						else if (hasSequences == false)
 						{
-							// minValue is the planned number of pairs; pairs already covered by
+							// pairsNeeded is the planned number of pairs; pairs already covered by
 							// sequences are subtracted.
-							int pairsLeft = minValue - sequenceSize;
+							int pairsLeft = pairsNeeded - sequenceSize;
 
 							for (int j = pairsLeft - 3; j >= 0; j--)
 							{
@@ -3072,7 +3072,7 @@ public final class MeldPlanner
 					sizeZwanze = hands[this.seat].buckets[this.honorSuit].size();
 					tmp1 = countPairs(hands[this.seat].counts[this.honorSuit]);
 
-					if (sizeZwanze >= this.planCount && tmp1 >= minValue)
+					if (sizeZwanze >= this.planCount && tmp1 >= pairsNeeded)
 					{
 						boolean hasSets = true;
 
@@ -3192,7 +3192,7 @@ public final class MeldPlanner
 				}
 			}
 		}
-		else if (this.phase == 2)
+		else if (this.trickPlays == 2)
 		{
 			if (this.planType == 0)
 			{
@@ -3564,7 +3564,7 @@ public final class MeldPlanner
 				playMixedLate();
 			}
 		}
-		else if (this.phase == 3)
+		else if (this.trickPlays == 3)
 		{
 			if (this.planType == 0)
 			{
@@ -4086,7 +4086,7 @@ public final class MeldPlanner
 			tmp1 = countPairs(
                     hands[this.seat].counts[this.planSuit]);
 
-			if (tmp1 < minValue)
+			if (tmp1 < pairsNeeded)
 			{
 				int[] picks = takePairsPlain(
 						hands[this.seat].counts[this.planSuit], tmp1);
@@ -4113,7 +4113,7 @@ public final class MeldPlanner
 					markTiles(this.planSuit, singles[j], 1);
 				}
 			}
-			else if (tmp1 >= minValue)
+			else if (tmp1 >= pairsNeeded)
 			{
 				boolean hasSets = true;
 
@@ -4189,7 +4189,7 @@ public final class MeldPlanner
 				// Cover the missing pairs with shorter sequences
 				else if (hasSets == false)
 				{
-					int pairsLeft = minValue - tmp4;
+					int pairsLeft = pairsNeeded - tmp4;
 					for (int j = pairsLeft - 3; j >= 0; j--)
 					{
 						boolean nextLoop = true;
@@ -4304,7 +4304,7 @@ public final class MeldPlanner
                     hands[this.seat].counts[this.honorSuit]);
 
 			if (sizeZwanze >= this.planCount
-					&& tmp1 >= minValue && allThem == false)
+					&& tmp1 >= pairsNeeded && allThem == false)
 			{
 				boolean canDo = true;
 
@@ -4454,7 +4454,7 @@ public final class MeldPlanner
 				}
 
 				// Check whether the honor tiles taken still form the plan
-				if (countPairs(temp) >= minValue)
+				if (countPairs(temp) >= pairsNeeded)
 				{
 					int tmp6;
 					boolean canDo = true;
@@ -4675,7 +4675,7 @@ public final class MeldPlanner
 		}
 
 		// The opening play sets the plan for the rest of the round.
-		if (this.phase == 0)
+		if (this.trickPlays == 0)
 		{
 			// All marked tiles must come from one group
 			if (!spansMultipleGroups(hblob))
@@ -4863,8 +4863,8 @@ public final class MeldPlanner
 					boolean[] failedSequences = new boolean[11];
 					int[] prioritySequence = new int[11];
 
-					// minValue becomes the pair count before sequences are removed.
-					minValue = countPairs(tiles);
+					// pairsNeeded becomes the pair count before sequences are removed.
+					pairsNeeded = countPairs(tiles);
 
 					for (j = 10; j >= 0; j--)
 					{
@@ -5128,7 +5128,7 @@ public final class MeldPlanner
 				}
 			}
 		}
-		else if (this.phase != 0)
+		else if (this.trickPlays != 0)
 		{
 			if (this.planType == 0 && i == 1)
 			{
@@ -5528,7 +5528,7 @@ public final class MeldPlanner
 					{
 						tmp1 = countPairs(tiles);
 
-						if (tmp1 >= minValue)
+						if (tmp1 >= pairsNeeded)
 						{
 							int highTile = -1;
 							boolean fresh = true;
@@ -5622,14 +5622,14 @@ public final class MeldPlanner
 
 					// Fewer pairs than planned is accepted only when the play holds all pairs the
 					// hand has.
-					if (countPairs(tiles) < minValue
+					if (countPairs(tiles) < pairsNeeded
 							&& countPairs(handTiles) == countPairs(tiles))
 					{
 						GameTextData.playBubble = true;
 						GameTextData.playCall = 19;
 						next = true;
 					}
-					else if (minValue <= pairs)
+					else if (pairsNeeded <= pairs)
 					{
 						// Count the planned sequences the hand holds
 						for (j = 10; j >= 0; j--)
@@ -5735,9 +5735,9 @@ public final class MeldPlanner
 			waitingCount = 0;
 			waitingSum = 0;
 
-			// phaseLimit is set to 4 after every accepted play, whatever the phase.
-			this.phase++;
-			this.phaseLimit = 4;
+			// gamePhase is set to 4 after every accepted play, whatever trickPlays is.
+			this.trickPlays++;
+			this.gamePhase = 4;
 			this.totalValue += handValue(collectMarked(hand));
 			// Move on to the next player
 			this.seat = (this.seat + 1) % 4;

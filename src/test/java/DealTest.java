@@ -18,15 +18,15 @@ public class DealTest {
 
 		Phone.act(canvas, GameCanvas.FIRE);
 		assertEquals(0, state.screenId);
-		for (int i = 0; (i < 2000) && (state.phaseLimit != 2) && (state.phaseLimit != 3); i++) {
-			if (state.phaseLimit == 10) {
+		for (int i = 0; (i < 2000) && (state.gamePhase != 2) && (state.gamePhase != 3); i++) {
+			if (state.gamePhase == 10) {
 				Phone.press(canvas, GameCanvas.KEY_STAR);
 			} else {
 				canvas.tick();
 			}
 		}
 
-		int declarer = state.turnOrder;
+		int declarer = state.declarer;
 		assertTrue(declarer >= 0);
 		for (int seat = 0; seat < 4; seat++) {
 			assertEquals(seat == declarer ? 33 : 25, Phone.cards(canvas, seat));
@@ -46,7 +46,7 @@ public class DealTest {
 		MeldPlanner state = canvas.game.state;
 		Phone.act(canvas, GameCanvas.FIRE);
 		canvas.tick();
-		state.phaseLimit = 19;
+		state.gamePhase = 19;
 		GameTextData.claimBubble = true;
 		GameTextData.claimCall = 12;
 		canvas.game.lastColumn = 1;
@@ -54,16 +54,16 @@ public class DealTest {
 		int round = canvas.game.round;
 
 		Phone.ticks(canvas, 19);
-		assertEquals(19, state.phaseLimit);
+		assertEquals(19, state.gamePhase);
 		assertEquals(round, canvas.game.round);
 		canvas.tick();
 		assertFalse(GameTextData.claimBubble);
-		assertEquals(1, state.phaseLimit);
+		assertEquals(1, state.gamePhase);
 	}
 
 	/** The player's claim prompt for a suit holding count level cards, the trump before being previous. */
 	private static void prompt(GameEngine game, int suit, int count, int previous) {
-		game.state.phaseLimit = 10;
+		game.state.gamePhase = 10;
 		game.chosenSuit = suit;
 		game.suitCounts[0][suit] = count;
 		game.previousSuit = previous;
@@ -77,14 +77,14 @@ public class DealTest {
 		game.state.screenId = 0;
 		prompt(game, 2, 1, 4);
 		Phone.press(canvas, GameCanvas.KEY_STAR);
-		assertEquals(1, game.state.phaseLimit);
+		assertEquals(1, game.state.gamePhase);
 		assertEquals(2, game.state.honorSuit);
 		assertEquals(1, game.maxCount);
-		assertEquals(0, game.state.turnOrder);
+		assertEquals(0, game.state.declarer);
 
 		prompt(game, 3, 2, 2);
 		Phone.press(canvas, GameCanvas.KEY_POUND);
-		assertEquals(1, game.state.phaseLimit);
+		assertEquals(1, game.state.gamePhase);
 		assertEquals(2, game.state.honorSuit);
 		assertEquals(1, game.maxCount);
 	}

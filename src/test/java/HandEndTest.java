@@ -17,19 +17,19 @@ public class HandEndTest {
 		MeldPlanner state = canvas.game.state;
 		Phone.act(canvas, GameCanvas.FIRE);
 		canvas.tick();
-		state.turnOrder = 0;
+		state.declarer = 0;
 		canvas.game.removedCards.addElement(new Cell(1, 10));
 		canvas.game.removedCards.addElement(new Cell(2, 5));
 		state.planType = 0;
 		state.bestSeat = 1;
 		canvas.game.scoreB = 30;
-		state.phaseLimit = 6;
+		state.gamePhase = 6;
 
 		canvas.tick();
 		assertEquals(60, canvas.game.scoreB);
 		assertEquals(3, state.primaryValue);
 		assertEquals(2, state.secondaryValue);
-		assertEquals(2, state.turnOrder);
+		assertEquals(2, state.declarer);
 		assertTrue(GameCanvas.gameOver);
 		assertTrue(GameCanvas.busy);
 		assertEquals(0, GameCanvas.gameState);
@@ -55,19 +55,19 @@ public class HandEndTest {
 	public void levelsRiseByTheDefendersPoints() throws Exception {
 		GameEngine game = Phone.table().game;
 		int[][] cases = {
-			// turnOrder, defenders' points, primary after, secondary after, next turnOrder
+			// declarer, defenders' points, primary after, secondary after, next declarer
 			{ 0, 0, 5, 2, 2 }, { 2, 30, 4, 2, 0 }, { 1, 0, 2, 5, 3 },
 			{ 0, 100, 2, 2, 1 }, { 3, 200, 5, 2, 0 }, { 1, 60, 2, 3, 3 },
 		};
 		for (int i = 0; i < cases.length; i++) {
 			game.state.setValues(2, 2);
-			game.state.turnOrder = cases[i][0];
+			game.state.declarer = cases[i][0];
 			game.scoreA = cases[i][0] % 2 == 0 ? 0 : cases[i][1];
 			game.scoreB = cases[i][0] % 2 == 0 ? cases[i][1] : 0;
 			game.advanceTurn();
 			assertEquals("case " + i, cases[i][2], game.state.primaryValue);
 			assertEquals("case " + i, cases[i][3], game.state.secondaryValue);
-			assertEquals("case " + i, cases[i][4], game.state.turnOrder);
+			assertEquals("case " + i, cases[i][4], game.state.declarer);
 		}
 	}
 
@@ -79,9 +79,9 @@ public class HandEndTest {
 			Phone.act(canvas, GameCanvas.DOWN);
 		}
 		Phone.act(canvas, GameCanvas.FIRE);
-		state.turnOrder = 0;
+		state.declarer = 0;
 		canvas.game.scoreB = 20;
-		state.phaseLimit = 6;
+		state.gamePhase = 6;
 		int coins = GameCanvas.coins;
 		canvas.tick();
 		assertTrue(GameCanvas.busy);

@@ -19,7 +19,7 @@ public class MeldPlannerTest {
 			}
 			state.evaluateHand(state.hands[seat]);
 		}
-		assertEquals(2, state.phase);
+		assertEquals(2, state.trickPlays);
 		assertEquals(3, state.seat);
 		assertEquals(1, state.bestSeat);
 		assertEquals(1, Phone.cards(canvas, 2));
@@ -36,21 +36,21 @@ public class MeldPlannerTest {
 		MeldPlanner state = game.state;
 		for (int hand = 0; hand < 20; hand++) {
 			state.updateValue();
-			state.phaseLimit = 0;
+			state.gamePhase = 0;
 			boolean over = false;
 			for (int tick = 0; (tick < 100000) && !over; tick++) {
 				// What GameCanvas does for these phases, with every bubble taken down at once.
 				GameTextData.teamABubble = GameTextData.teamBBubble = GameTextData.pointsBubble = GameTextData.claimBubble = false;
-				int phase = state.phaseLimit;
+				int phase = state.gamePhase;
 				if (phase == 19 || phase == 10) {
-					state.phaseLimit = 1;
+					state.gamePhase = 1;
 				} else if (phase == 3) {
-					state.phaseLimit = 2;
+					state.gamePhase = 2;
 				} else if (phase == 5) {
 					state.playTurn();
 				} else if (phase == 6) {
 					over = seats[0].totalCount() == 0;
-					state.phaseLimit = 4;
+					state.gamePhase = 4;
 				} else {
 					game.step();
 				}
@@ -79,7 +79,7 @@ public class MeldPlannerTest {
 		GameCanvas canvas = Phone.table();
 		MeldPlanner state = canvas.game.state;
 		state.honorSuit = 0;
-		state.turnOrder = 1;
+		state.declarer = 1;
 		// Seat 1 plans an ace and a 3-3-4-4 run that nobody can beat.
 		Phone.deal(canvas, 1, new int[][] { { 2, 3 }, { 2, 3 }, { 2, 4 }, { 2, 4 }, { 2, 14 } });
 		Phone.deal(canvas, 2, new int[][] { { 2, 5 }, { 2, 6 }, { 2, 7 }, { 3, 8 }, { 3, 9 } });
@@ -89,7 +89,7 @@ public class MeldPlannerTest {
 		assertEquals(1, state.sequenceTally[0]);
 
 		// The player's trump run of aces and a current-value pair of another suit, and a joker.
-		state.phase = 0;
+		state.trickPlays = 0;
 		state.sequenceTally[0] = 0;
 		Phone.deal(canvas, 0, new int[][] { { 0, 14 }, { 0, 14 }, { 1, 2 }, { 1, 2 }, { 4, 16 } });
 		playAll(state, 0, 0);
@@ -128,7 +128,7 @@ public class MeldPlannerTest {
 		state.planCount = 2;
 		state.bestSeat = 0;
 		state.bestScore = 5;
-		state.phase = 3;
+		state.trickPlays = 3;
 		state.seat = 3;
 		Phone.deal(canvas, 3, new int[][] { { 2, 4 }, { 2, 9 }, { 2, 9 } });
 		state.playTurn();
@@ -145,12 +145,12 @@ public class MeldPlannerTest {
 		state.planSuit = 1;
 		state.planType = 3;
 		state.planCount = 6;
-		state.minValue = 2;
+		state.pairsNeeded = 2;
 		state.sequenceTally[0] = 1;
 		state.singleCount = 2;
 		state.bestSeat = 1;
 		state.bestScore = 3;
-		state.phase = 2;
+		state.trickPlays = 2;
 		state.seat = 2;
 		Phone.deal(canvas, 2, new int[][] { { 2, 6 }, { 2, 7 }, { 0, 6 }, { 0, 6 }, { 0, 7 }, { 0, 7 } });
 		state.playTurn();
@@ -176,7 +176,7 @@ public class MeldPlannerTest {
 				state.planCount = run * 2;
 				state.bestSeat = 1;
 				state.bestScore = 9;
-				state.phase = phase;
+				state.trickPlays = phase;
 				state.seat = 2;
 				int[][] hand = new int[run * 2 + 2][];
 				System.arraycopy(cards, 0, hand, 0, hand.length);

@@ -15,9 +15,9 @@ public class TrickTest {
 		MeldPlanner state = canvas.game.state;
 		Phone.act(canvas, GameCanvas.FIRE);
 		canvas.game.firstMove = false;
-		state.turnOrder = 0;
-		for (int i = 0; (i < 2000) && (state.phaseLimit != 3); i++) {
-			if (state.phaseLimit == 10) {
+		state.declarer = 0;
+		for (int i = 0; (i < 2000) && (state.gamePhase != 3); i++) {
+			if (state.gamePhase == 10) {
 				Phone.press(canvas, GameCanvas.KEY_POUND);
 			} else {
 				canvas.tick();
@@ -31,13 +31,13 @@ public class TrickTest {
 		}
 		Phone.press(canvas, GameCanvas.KEY_STAR);
 		canvas.tick();
-		assertEquals(3, state.phaseLimit);
+		assertEquals(3, state.gamePhase);
 		assertEquals(33, Phone.cards(canvas, 0));
 
 		Phone.act(canvas, GameCanvas.FIRE);
 		Phone.press(canvas, GameCanvas.KEY_STAR);
 		canvas.tick();
-		assertEquals(4, state.phaseLimit);
+		assertEquals(4, state.gamePhase);
 		assertEquals(25, Phone.cards(canvas, 0));
 		assertEquals(8, canvas.game.removedCards.size());
 	}
@@ -47,12 +47,12 @@ public class TrickTest {
 		GameCanvas canvas = Phone.table();
 		MeldPlanner state = canvas.game.state;
 		state.honorSuit = 0;
-		state.turnOrder = 1;
+		state.declarer = 1;
 		// Only the lone 3 is marked before the last pass, which starts in that same short suit.
 		Phone.deal(canvas, 1, new int[][] { { 2, 3 }, { 2, 13 }, { 2, 13 }, { 1, 10 }, { 1, 10 }, { 1, 13 }, { 1, 13 },
 				{ 3, 10 }, { 3, 10 }, { 3, 13 }, { 3, 13 } });
 		canvas.game.collectMatches();
-		assertEquals(4, state.phaseLimit);
+		assertEquals(4, state.gamePhase);
 		assertEquals(3, Phone.cards(canvas, 1));
 		assertEquals(8, canvas.game.removedCards.size());
 	}
@@ -64,7 +64,7 @@ public class TrickTest {
 		Phone.act(canvas, GameCanvas.FIRE);
 		canvas.tick();
 		state.honorSuit = 0;
-		state.turnOrder = 1;
+		state.declarer = 1;
 		Phone.deal(canvas, 0, new int[][] { { 1, 13 }, { 2, 5 } });
 		Phone.deal(canvas, 1, new int[][] { { 1, 5 }, { 3, 4 } });
 		Phone.deal(canvas, 2, new int[][] { { 1, 10 }, { 3, 6 } });
@@ -73,7 +73,7 @@ public class TrickTest {
 		((Cell) state.hands[3].buckets[1].elementAt(0)).marked = true;
 		state.evaluateHand(state.hands[3]);
 		canvas.tick();
-		assertEquals(5, state.phaseLimit);
+		assertEquals(5, state.gamePhase);
 		return canvas;
 	}
 
@@ -84,7 +84,7 @@ public class TrickTest {
 		Phone.act(canvas, GameCanvas.RIGHT);
 		Phone.act(canvas, GameCanvas.FIRE);
 		Phone.press(canvas, GameCanvas.KEY_STAR);
-		assertEquals(5, state.phaseLimit);
+		assertEquals(5, state.gamePhase);
 		assertEquals(2, Phone.cards(canvas, 0));
 		assertFalse(((Cell) canvas.handOrder().elementAt(1)).marked);
 		assertEquals(0, state.melds[0].size());
@@ -96,7 +96,7 @@ public class TrickTest {
 		MeldPlanner state = canvas.game.state;
 		Phone.act(canvas, GameCanvas.FIRE);
 		Phone.press(canvas, GameCanvas.KEY_STAR);
-		assertEquals(4, state.phaseLimit);
+		assertEquals(4, state.gamePhase);
 		assertEquals(1, Phone.cards(canvas, 0));
 		assertEquals(13, ((Cell) state.melds[0].elementAt(0)).rank);
 		assertEquals(0, state.bestSeat);
@@ -107,12 +107,12 @@ public class TrickTest {
 	public void aSettledTrickScoresForTheWinnersTeamWhoLeadsNext() throws Exception {
 		GameCanvas canvas = playersTurn();
 		MeldPlanner state = canvas.game.state;
-		state.phase = 0;
+		state.trickPlays = 0;
 		state.melds[3].removeAllElements();
 		Phone.deal(canvas, 3, new int[][] { { 1, 3 }, { 3, 7 } });
 		Phone.act(canvas, GameCanvas.FIRE);
 		Phone.press(canvas, GameCanvas.KEY_STAR);
-		for (int i = 0; (i < 500) && (state.phaseLimit != 6); i++) {
+		for (int i = 0; (i < 500) && (state.gamePhase != 6); i++) {
 			canvas.tick();
 		}
 
@@ -120,7 +120,7 @@ public class TrickTest {
 		assertEquals(0, canvas.game.scoreB);
 		assertTrue(GameTextData.pointsBubble);
 		canvas.tick();
-		assertEquals(4, state.phaseLimit);
+		assertEquals(4, state.gamePhase);
 		assertEquals(0, state.seat);
 		for (int seat = 0; seat < 4; seat++) {
 			assertEquals(0, state.melds[seat].size());
