@@ -382,17 +382,17 @@ public final class MeldPlanner
 	private static int findSequence(int[] tiles, int index, int runLength)
 	{
 		int i, consec, start, j;
-		int foundJoker;
+		int levelPair;
 		
-		foundJoker = 0;
+		levelPair = 0;
 		
-		// foundJoker records whether any current-value suit slot (13-16) holds a pair; the 13-16
+		// levelPair records whether any current-value suit slot (13-16) holds a pair; the 13-16
 		// block then counts as one step of a sequence.
 		for(i = 13; i <= 16; i++)
 		{
 			if(tiles[i] == 2)
 			{
-				foundJoker = 1;
+				levelPair = 1;
 				break;
 			}
 		}
@@ -421,7 +421,7 @@ public final class MeldPlanner
 				{
 					start = i;
 				}
-				else if (i == 17 && foundJoker == 1)
+				else if (i == 17 && levelPair == 1)
 				{
 					start = i;
 				}
@@ -441,7 +441,7 @@ public final class MeldPlanner
 					if (j == 16)
 					{
 						// Reaching the 13-16 block without a pair there breaks the run.
-						if (foundJoker != 1)
+						if (levelPair != 1)
 						{
 							break;
 						}
@@ -486,15 +486,15 @@ public final class MeldPlanner
 	private static int findSequenceUp(int[] tiles, int index, int runLength)
 	{
 		int i, consec, start, j;
-		int foundJoker;
+		int levelPair;
 		
-		foundJoker = 0;
+		levelPair = 0;
 		
 		for (i = 13; i <= 16; i++)
 		{
 			if (tiles[i] == 2)
 			{
-				foundJoker = 1;
+				levelPair = 1;
 				break;
 			}
 		}
@@ -528,7 +528,7 @@ public final class MeldPlanner
 					// 13, the bottom of the block.
 					start = 13;
 				}
-				else if (i == 12 && foundJoker == 1)
+				else if (i == 12 && levelPair == 1)
 				{
 					start = i;
 				}
@@ -541,7 +541,7 @@ public final class MeldPlanner
 						// Slots 13-16 count as a single step
 						if (j == 13)
 						{
-							if (foundJoker != 1)
+							if (levelPair != 1)
 							{
 								break;
 							}
@@ -577,42 +577,42 @@ public final class MeldPlanner
 	/**
 	 * Gives the value of a slot in a suit.
 	 * 
-	 * @param file Slot of the tile.
+	 * @param slot Slot of the tile.
 	 * @param suit Suit for the tile.
 	 * @return the value of the tile
 	 */
-	private int tileValue(int file, int suit)
+	private int tileValue(int slot, int suit)
 	{
         // Plain slots are worth rank (slot + 2); the honor suit adds 20, so slot 12 is 14 in a
         // plain suit and 34 in the honor suit.
-        if (file <= 12)
+        if (slot <= 12)
         {
             if (suit != this.honorSuit)
             {
-                return file + 2;
+                return slot + 2;
             }
             if (suit == this.honorSuit)
             {
-                return file + 20 + 2;
+                return slot + 20 + 2;
             }
         }
         else
         {
-        	if (file >= 13 && file <= 16)
+        	if (slot >= 13 && slot <= 16)
         	{
         		// Current-value slots rank above every plain tile: with currentValue 2, slots
         		// 13-16 give 42, slot 17 gives 62, jokers 80 and 100.
         		return this.currentValue + 40;
         	}
-        	if (file == 17)
+        	if (slot == 17)
         	{
         		return this.currentValue + 60;
         	}
-        	if (file == 18)
+        	if (slot == 18)
         	{
         		return 80;
         	}
-        	if (file == 19)
+        	if (slot == 19)
         	{
         		return 100;
         	}
@@ -628,15 +628,15 @@ public final class MeldPlanner
 	 * @param hand The hand to check.
 	 * @param index The index of the tile to take.
 	 * @param suit The suit of the tile.
-	 * @param zwanze 1 to look in the honor suit, 0 to look in the suit.
+	 * @param inHonorSuit 1 to look in the honor suit, 0 to look in the suit.
 	 * @param checkPairs 1 to compare pairs, 0 to compare singles.
 	 * @return true if the tile can be taken
 	 */
 	private boolean canTakeSingle(BucketList hand, int index, int suit,
-										int zwanze, int checkPairs)
+										int inHonorSuit, int checkPairs)
 	{
 		int i;
-		int topSeat = -1;
+		int topSlot = -1;
 		boolean canTake = true;
 		
 		for (i = 0; i < 4; i++)
@@ -650,33 +650,32 @@ public final class MeldPlanner
 			{
 				continue;
 			}
-			if (zwanze == 1 && checkPairs == 0)
+			if (inHonorSuit == 1 && checkPairs == 0)
 			{	
 				tmp = highestTileIndex(hands[i].counts[this.honorSuit]);
 			}
-			else if (zwanze == 0 && checkPairs == 0)
+			else if (inHonorSuit == 0 && checkPairs == 0)
 			{	
 				tmp = highestTileIndex(hands[i].counts[suit]);
 			}
-			else if (zwanze == 1 && checkPairs == 1)
+			else if (inHonorSuit == 1 && checkPairs == 1)
 			{
 				tmp = highestPairIndex(hands[i].counts[this.honorSuit]);
 			}
-			else if (zwanze == 0 && checkPairs == 1)
+			else if (inHonorSuit == 0 && checkPairs == 1)
 			{
 				tmp = highestPairIndex(hands[i].counts[suit]);
 			}
 			
-			// topSeat holds the highest slot, not a seat; a missing tile gives -1 and never raises
-			// it.
-			if (tmp > topSeat)
+			// A missing tile gives -1 and never raises topSlot.
+			if (tmp > topSlot)
 			{
-				topSeat = tmp;
+				topSlot = tmp;
 			}
 		}
 		// Ties are allowed: the tile can be taken when it sits at or above every other hand's best
 		// slot.
-		if (index < topSeat)
+		if (index < topSlot)
 		{
 			canTake = false;
 		}
@@ -691,14 +690,14 @@ public final class MeldPlanner
 	 * @param hIndex Index of the sequence.
 	 * @param seqLength Length of the sequence.
 	 * @param suit Suit of the sequence.
-	 * @param zwanze Set this to 1 to look in the honor suit.
+	 * @param inHonorSuit Set this to 1 to look in the honor suit.
 	 * @return true if the sequence can be taken
 	 */
 	private boolean canTakeSequence(BucketList hand, int hIndex, 
-										int seqLength, int suit, int zwanze)
+										int seqLength, int suit, int inHonorSuit)
 	{
         int i;
-		int topSeat = -1;
+		int topSlot = -1;
 		boolean canTake = true;
 		
 		for (i = 0; i < 4; i++)
@@ -712,12 +711,12 @@ public final class MeldPlanner
 			{
 				continue;
 			}
-			else if (zwanze == 1)
+			else if (inHonorSuit == 1)
 			{
 				tmp = findSequence(hands[i].counts[this.honorSuit],
 										this.currentValue, seqLength);
 			}
-			else if (zwanze == 0)
+			else if (inHonorSuit == 0)
 			{
 				tmp = findSequence(hands[i].counts[suit],
 										this.currentValue, seqLength);
@@ -725,12 +724,12 @@ public final class MeldPlanner
 			
 			// findSequence returns the lowest slot of the highest run, so that slot is compared
 			// with hIndex.
-			if (tmp > topSeat)
+			if (tmp > topSlot)
 			{
-				topSeat = tmp;
+				topSlot = tmp;
 			}
 		}
-		if (hIndex < topSeat)
+		if (hIndex < topSlot)
 		{
 			canTake = false;
 		}
@@ -741,15 +740,15 @@ public final class MeldPlanner
 	 * Finds the highest single or pair among all hands but the partner's.
 	 * 
 	 * @param suit Suit to look in.
-	 * @param zwanze 1 to look in the honor suit.
+	 * @param inHonorSuit 1 to look in the honor suit.
 	 * @param pairs 1 for pairs, 0 for singles.
 	 * @return the highest index found
 	 */
-	private int maxOtherCount(int suit, int zwanze, int pairs)
+	private int maxOtherCount(int suit, int inHonorSuit, int pairs)
 	{
 		int i;
         int tmp;
-		int topSeat = -1;
+		int topSlot = -1;
 		
 		for (i = 0; i < 4; i++)
 		{
@@ -760,30 +759,30 @@ public final class MeldPlanner
 				continue;
 			}
 			
-			if (zwanze == 1 && pairs == 0)
+			if (inHonorSuit == 1 && pairs == 0)
 			{
 				tmp = highestTileIndex(hands[i].counts[this.honorSuit]);
 			}
-			else if (zwanze == 0 && pairs == 0)
+			else if (inHonorSuit == 0 && pairs == 0)
 			{
 				tmp = highestTileIndex(hands[i].counts[suit]);
 			}
-			else if (zwanze == 1 && pairs == 1)
+			else if (inHonorSuit == 1 && pairs == 1)
 			{
 				tmp = highestPairIndex(hands[i].counts[this.honorSuit]);
 			}
-			else if (zwanze == 0 && pairs == 1)
+			else if (inHonorSuit == 0 && pairs == 1)
 			{
 				tmp = highestPairIndex(hands[i].counts[suit]);
 			}
 			
-			if (tmp > topSeat)
+			if (tmp > topSlot)
 			{
-				topSeat = tmp;
+				topSlot = tmp;
 			}
 		}
 		
-		return topSeat;
+		return topSlot;
 	}
 
 	/**
@@ -792,35 +791,35 @@ public final class MeldPlanner
 	 * @param suit Suit to look in.
 	 * @param value The current value.
 	 * @param length Length of the sequence.
-	 * @param zwanze 1 to look in the honor suit.
+	 * @param inHonorSuit 1 to look in the honor suit.
 	 * @return the highest sequence index found
 	 */
-	private int maxOtherSequence(int suit, int value, int length, int zwanze)
+	private int maxOtherSequence(int suit, int value, int length, int inHonorSuit)
 	{
 		int i, tmp;
-		int topSeat = -1;
+		int topSlot = -1;
 		
 		// Unlike maxOtherCount, every seat, including the current one, is searched.
 		for (i = 0; i < 4; i++)
 		{
 			tmp = 0;
-			if (zwanze == 0)
+			if (inHonorSuit == 0)
 			{
 				tmp = findSequence(hands[i].counts[suit], value, length);
 			}
-			else if (zwanze == 1)
+			else if (inHonorSuit == 1)
 			{
 				tmp = findSequence(hands[i].counts[this.honorSuit], value,
 										length);
 			}
 			
-			if (tmp > topSeat)
+			if (tmp > topSlot)
 			{
-				topSeat = tmp;
+				topSlot = tmp;
 			}
 		}
 		
-		return topSeat;
+		return topSlot;
 	}
 	
 
@@ -933,22 +932,22 @@ public final class MeldPlanner
 		
 		int i, j, tmp, prevScore;
 		int cScore = tileValue(index, suit);
-		Vector bColor = hands[this.seat].buckets[suit];
+		Vector bucket = hands[this.seat].buckets[suit];
 
 		tmp = 0;
 		prevScore = 0;
 		
-		j = bColor.size();
+		j = bucket.size();
 	
 		// Stops one short of the end because each step reads the next cell as the partner.
 		for (i = 0; i < j - 1; i++)
 		{
-			c = (Cell) bColor.elementAt(i);
+			c = (Cell) bucket.elementAt(i);
 			// Once the first pair is marked, later cells are accepted regardless of score so the
 			// run continues upward; the rising score test rejects a repeat of the same pair.
 			if (c.score == cScore || tmp > 0)
 			{
-				prev = (Cell) bColor.elementAt(i + 1);
+				prev = (Cell) bucket.elementAt(i + 1);
 				// Assumes the two tiles of a pair sit next to each other in the bucket.
 				if (c.suit == prev.suit && c.rank == prev.rank && c.score > prevScore)
 				{
@@ -975,7 +974,7 @@ public final class MeldPlanner
 	 */
 	private static Vector collectMarked(BucketList h)
 	{
-       	Vector ans = new Vector();
+       	Vector marked = new Vector();
 	    Vector[] buckets = h.buckets;
 		
 	    for (int i = 0; i < 5; i++) {
@@ -983,11 +982,11 @@ public final class MeldPlanner
 	        for (int j = 0; j < s; j++) {
 	        	Cell tmp = (Cell)buckets[i].elementAt(j);
 	        	if (tmp.marked)	{
-	        			ans.addElement(tmp);
+	        			marked.addElement(tmp);
 	          	}
 	        }   
 	    }       
-	    return ans;            
+	    return marked;            
 	}
 
 	/**
@@ -1115,7 +1114,7 @@ public final class MeldPlanner
 	 * @param amount Number of tiles to pick from the hand
 	 * @return the chosen indexes, or null if there are too few
 	 */
-	private static int[] takePairs(int[] tiles, int amount)
+	private static int[] takeLooseTiles(int[] tiles, int amount)
 	{		
 		int count = 0;
 		int[] ret = new int[amount];
@@ -1435,7 +1434,7 @@ public final class MeldPlanner
 	 * @param tiles Pointer to the tiles we are checking
 	 * @return the chosen index or -1
 	 */
-	private static int pickSingleOrPairAlt(int[] tiles)
+	private static int pickLooseTileAlt(int[] tiles)
 	{
 		for (int j = 0; j < 6; j++)
 		{
@@ -1486,7 +1485,7 @@ public final class MeldPlanner
 	 * @param amount the number of tiles to take
 	 * @return the chosen indexes, or null if there are too few
 	 */
-	private static int[] takeMixedA(int[] tiles, int amount)
+	private static int[] takeLooseTilesAlt(int[] tiles, int amount)
 	{
 		int count = 0;
 		int[] ret = new int[amount];
@@ -2261,49 +2260,49 @@ public final class MeldPlanner
 			int all = singleCount + pairCount + count;
 
 			// Determine which type of plan this is
-			int success = -1;
+			int type = -1;
 			if (singleCount == 1 && all == 1)
 			{
-				success = 0;
+				type = 0;
 			}
 			else if (pairCount == 1 && all == 1)
 			{
-				success = 1;
+				type = 1;
 			}
 			else if (count == 1 && all == 1)
 			{
-				success = 2;
+				type = 2;
 			}
 			else if (all > 1)
 			{
-				success = 3;
+				type = 3;
 			}
 
-			if (success != -1)
+			if (type != -1)
 			{
 				this.planSuit = i;
 				// 14 is the value of the top plain slot, used as the play to beat for a multi-part
 				// plan.
 				bestScore = 14;
 				bestSeat = h.seat;
-				if (success == 0)
+				if (type == 0)
 				{
 					planCount = 1;
 					planType = 0;
 				}
-				else if (success == 1)
+				else if (type == 1)
 				{
 					planCount = 2;
 					planType = 1;
 				}
-				else if (success == 2)
+				else if (type == 2)
 				{
 					// A single sequence of runCount pairs lays down twice that many tiles.
 					planCount = runCount << 1;
 					planType = 2;
 					runLength = runCount;
 				}
-				else if (success == 3)
+				else if (type == 3)
 				{
 					planCount = total;
 					planType = 3;
@@ -2389,13 +2388,13 @@ public final class MeldPlanner
 		Vector[] buckets = hands[this.declarer].buckets;
 
 		// Pair each suit with its length
-		Vector o = new Vector();
+		Vector order = new Vector();
 		for (i = 0; i < 5; i++)
 		{
 			int[] p = new int[2];
 			p[0] = buckets[i].size();
             p[1] = i;
-			o.addElement(p);
+			order.addElement(p);
 		}
 
 		// Sort the suits by length
@@ -2403,12 +2402,12 @@ public final class MeldPlanner
 		{
 			for (loc = 0; loc < i; loc++)
 			{
-				if (((int[]) o.elementAt(loc))[0] > ((int[]) o.elementAt(loc
+				if (((int[]) order.elementAt(loc))[0] > ((int[]) order.elementAt(loc
 						+ 1))[0])
 				{
-					int[] tmp2 = (int[]) o.elementAt(loc);
-					o.removeElementAt(loc);
-					o.insertElementAt(tmp2, loc + 1);
+					int[] tmp2 = (int[]) order.elementAt(loc);
+					order.removeElementAt(loc);
+					order.insertElementAt(tmp2, loc + 1);
 				}
 			}
 		}
@@ -2416,7 +2415,7 @@ public final class MeldPlanner
 		// Look at each suit and try to form a plan
 		for (i = 0; i < 5; i++)
 		{
-			int[] suit = (int[]) o.elementAt(i);
+			int[] suit = (int[]) order.elementAt(i);
 			int[] tiles;
 			// Bucket 4 is excluded along with the honor suit.
 			if (suit[1] == 4
@@ -2564,16 +2563,16 @@ public final class MeldPlanner
 				boolean flag = false;
 
 				int cScore;
-				int maxSeat;
+				int topOther;
 				int tile;
 
 				if (this.planSuit != this.honorSuit)
 				{
-					maxSeat = maxOtherCount(this.planSuit, 0, 0);
+					topOther = maxOtherCount(this.planSuit, 0, 0);
 				}
 				else
 				{
-					maxSeat = maxOtherCount(this.planSuit, 1, 0);
+					topOther = maxOtherCount(this.planSuit, 1, 0);
 				}
 
 				tile = highestTileIndex(
@@ -2590,7 +2589,7 @@ public final class MeldPlanner
 
 					// The highest tile is played only if it beats the best so far and nobody else
 					// holds a higher slot; otherwise a loose tile is laid.
-					if (bestScore < cScore && maxSeat <= tile)
+					if (bestScore < cScore && topOther <= tile)
 					{
 						bestScore = cScore;
 						bestSeat = this.seat;
@@ -2634,7 +2633,7 @@ public final class MeldPlanner
 			else if (this.planType == 1)
 			{
 				int cScore;
-				int maxSeat;
+				int topOther;
 				// size counts cells in the bucket, while counts may place current-value tiles
 				// under the honor suit.
 				int size = hands[this.seat].buckets[this.planSuit].size();
@@ -2642,11 +2641,11 @@ public final class MeldPlanner
 
 				if (this.planSuit != this.honorSuit)
 				{
-					maxSeat = maxOtherCount(this.planSuit, 0, 1);
+					topOther = maxOtherCount(this.planSuit, 0, 1);
 				}
 				else
 				{
-					maxSeat = maxOtherCount(this.planSuit, 1, 1);
+					topOther = maxOtherCount(this.planSuit, 1, 1);
 				}
 
 				// Look for the highest pair in the plan
@@ -2658,7 +2657,7 @@ public final class MeldPlanner
 					{
 						cScore = tileValue(tile, this.planSuit);
 
-						if (bestScore < cScore && maxSeat <= tile)
+						if (bestScore < cScore && topOther <= tile)
 						{
 							bestScore = cScore;
 							bestSeat = this.seat;
@@ -2680,12 +2679,12 @@ public final class MeldPlanner
 					}
 					else
 					{
-						int[] tmp = takePairs(
+						int[] tmp = takeLooseTiles(
                                 hands[this.seat].counts[this.planSuit], 2);
 
 						for (int j = 0; j < 2; j++)
 						{
-							// Each entry of takePairs is one tile, so a pair slot is marked once
+							// Each entry of takeLooseTiles is one tile, so a pair slot is marked once
 							// per entry.
 							markTiles(this.planSuit, tmp[j], 1);
 						}
@@ -2833,7 +2832,7 @@ public final class MeldPlanner
 				else if (size < this.planCount && size > 0)
 				{
 					// Lay down the rest of the suit
-					int[] singles = takePairs(hands[this.seat]
+					int[] singles = takeLooseTiles(hands[this.seat]
                                          .counts[this.planSuit], size);
 
 					for (int j = 0; j < size; j++)
@@ -2908,12 +2907,12 @@ public final class MeldPlanner
 							markTiles(this.planSuit, picks[j], 2);
 						}
 						// Fill up with singles
-						int runtimeLimit = this.planCount - (tmp1 << 1);
+						int singlesLeft = this.planCount - (tmp1 << 1);
 						int[] singles = 
 							takeSingles(hands[this.seat]
-                            .counts[this.planSuit], runtimeLimit);
+                            .counts[this.planSuit], singlesLeft);
 
-						for (int j = 0; j < runtimeLimit; j++)
+						for (int j = 0; j < singlesLeft; j++)
 						{
 							markTiles(this.planSuit, singles[j], 1);
 						}
@@ -2971,7 +2970,7 @@ public final class MeldPlanner
 
 							if (remainder > 0)
 							{
-								int[] singles = takePairs(tiles,
+								int[] singles = takeLooseTiles(tiles,
 										remainder);
 
 								for (int j = 0; j < remainder; j++)
@@ -3037,7 +3036,7 @@ public final class MeldPlanner
 							if (remainder > 0)
 							{
 								int[] singles = 
-                                    takePairs(tiles, remainder);
+                                    takeLooseTiles(tiles, remainder);
 
 								for (int j = 0; j < remainder; j++)
 								{
@@ -3050,7 +3049,7 @@ public final class MeldPlanner
 				else if (size < this.planCount && size > 0)
 				{
 					// Lay down the rest of the suit
-					int[] singles = takePairs(
+					int[] singles = takeLooseTiles(
                             hands[this.seat].counts[this.planSuit], size);
 
 					for (int j = 0; j < size; j++)
@@ -3068,11 +3067,11 @@ public final class MeldPlanner
 				}
 				else if (size == 0)
 				{
-					int sizeZwanze;
-					sizeZwanze = hands[this.seat].buckets[this.honorSuit].size();
+					int honorSize;
+					honorSize = hands[this.seat].buckets[this.honorSuit].size();
 					tmp1 = countPairs(hands[this.seat].counts[this.honorSuit]);
 
-					if (sizeZwanze >= this.planCount && tmp1 >= pairsNeeded)
+					if (honorSize >= this.planCount && tmp1 >= pairsNeeded)
 					{
 						boolean hasSets = true;
 
@@ -3141,7 +3140,7 @@ public final class MeldPlanner
 
 							if (total > 0)
 							{
-								int[] picks = takePairs(tiles, total);
+								int[] picks = takeLooseTiles(tiles, total);
 								int highSingle = -1;
 								for (int k = 0; k < total; k++)
 								{
@@ -3197,20 +3196,20 @@ public final class MeldPlanner
 			if (this.planType == 0)
 			{
 				boolean flag = false;
-				boolean allThem = false;
-				boolean loseToBro = false;
+				boolean partnerWins = false;
+				boolean opponentWins = false;
 
 				int cScore;
-				int maxMax;
+				int topOther;
 				int tile;
 
 				if (this.planSuit != this.honorSuit)
 				{
-					maxMax = maxOtherCount(this.planSuit, 0, 0);
+					topOther = maxOtherCount(this.planSuit, 0, 0);
 				}
 				else
 				{
-					maxMax = maxOtherCount(this.planSuit, 1, 0);
+					topOther = maxOtherCount(this.planSuit, 1, 0);
 				}
 
 				tile = highestTileIndex(
@@ -3223,23 +3222,23 @@ public final class MeldPlanner
 				// The player across holds the best play
 				if ((bestSeat == (this.seat + 2) % 4) &&
 						(bestScore >= tileValue(
-                                maxMax, this.planSuit)))
+                                topOther, this.planSuit)))
 				{
-					allThem = true;
+					partnerWins = true;
 				}
 				// The previous player holds the best play
 				else if ((bestSeat == (this.seat + 3) % 4)
 						&& (bestScore >= tileValue(
-                                maxMax, this.planSuit)))
+                                topOther, this.planSuit)))
 				{
-					loseToBro = true;
+					opponentWins = true;
 				}
 
 				if (!flag)
 				{
-					if (allThem == true)
+					if (partnerWins == true)
 					{
-						tile = pickSingleOrPairAlt(
+						tile = pickLooseTileAlt(
                                 hands[this.seat].counts[this.planSuit]);
 						if (tileValue(tile, this.planSuit) 
 									> bestScore)
@@ -3249,7 +3248,7 @@ public final class MeldPlanner
 						}
 						markTiles(this.planSuit, tile, 1);
 					}
-					else if (loseToBro == true)
+					else if (opponentWins == true)
 					{
 						tile = pickLooseTile(hands[this.seat]
 								.counts[this.planSuit]);
@@ -3260,7 +3259,7 @@ public final class MeldPlanner
 					{
 						cScore = tileValue(tile, this.planSuit);
 
-						if (bestScore < cScore && maxMax <= tile)
+						if (bestScore < cScore && topOther <= tile)
 						{
 							bestScore = cScore;
 							bestSeat = this.seat;
@@ -3287,7 +3286,7 @@ public final class MeldPlanner
                                     .counts[this.honorSuit]);
 					if (tile != -1)
 					{
-						if (allThem == true)
+						if (partnerWins == true)
 						{
 							int[] tmp = pickTileToDiscard(hands[this.seat], -1);
 							markTiles(tmp[0], tmp[1], 1);
@@ -3321,7 +3320,7 @@ public final class MeldPlanner
 							}
 						}
 					}
-					else if (allThem == true)
+					else if (partnerWins == true)
 					{
 						int[] tmp = pickTileToDiscard(hands[this.seat], -1);
 						markTiles(tmp[0], tmp[1], 1);
@@ -3336,19 +3335,19 @@ public final class MeldPlanner
 			else if (this.planType == 1)
 			{
 				int cScore;
-				int maxMax;
+				int topOther;
 				int size = hands[this.seat].buckets[this.planSuit].size();
 				int tile;
-				boolean loseToBro = false;
-				boolean allThem = false;
+				boolean opponentWins = false;
+				boolean partnerWins = false;
 
 				if (this.planSuit != this.honorSuit)
 				{
-					maxMax = maxOtherCount(this.planSuit, 0, 1);
+					topOther = maxOtherCount(this.planSuit, 0, 1);
 				}
 				else
 				{
-					maxMax = maxOtherCount(this.planSuit, 1, 1);
+					topOther = maxOtherCount(this.planSuit, 1, 1);
 				}
 
 				// Look for the highest pair in the plan
@@ -3357,20 +3356,20 @@ public final class MeldPlanner
 
 				if ((bestSeat == (this.seat + 2) % 4) &&
 						(bestScore >= tileValue(
-                                maxMax, this.planSuit)))
+                                topOther, this.planSuit)))
 				{
-					allThem = true;
+					partnerWins = true;
 				}
 				else if ((bestSeat == (this.seat + 3)
                             % 4) && (bestScore >= tileValue(
-                                    maxMax, this.planSuit)))
+                                    topOther, this.planSuit)))
 				{
-					loseToBro = true;
+					opponentWins = true;
 				}
 
 				if (size > 1)
 				{
-					if (allThem == true)
+					if (partnerWins == true)
 					{
 						int pair = firstPairAlt(
                                 hands[this.seat].counts[this.planSuit]);
@@ -3389,7 +3388,7 @@ public final class MeldPlanner
 						else
 						{
 							int[] tmp = 
-   								takeMixedA(hands[this.seat].
+   								takeLooseTilesAlt(hands[this.seat].
                                                 counts[this.planSuit], 2);
 							for (int j = 0; j < 2; j++)
 							{
@@ -3397,19 +3396,19 @@ public final class MeldPlanner
 							}
 						}
 					}
-					else if (loseToBro == true)
+					else if (opponentWins == true)
 					{
 						// Choose a non 3, 8, 11 pair
-						int non = firstPairPlain(hands[this.seat]
+						int pair = firstPairPlain(hands[this.seat]
                                               .counts[this.planSuit]);
-						if (non != -1)
+						if (pair != -1)
 						{
-							markTiles(this.planSuit, non, 2);
+							markTiles(this.planSuit, pair, 2);
 						}
 						else
 						{
 							int[] tmp = 
-                                takePairs(
+                                takeLooseTiles(
                                       hands[this.seat].
                                       counts[this.planSuit], 2);
 							for (int j = 0; j < 2; j++)
@@ -3425,7 +3424,7 @@ public final class MeldPlanner
 						{
 							cScore = tileValue(tile, this.planSuit);
 
-							if (bestScore < cScore && maxMax <= tile)
+							if (bestScore < cScore && topOther <= tile)
 							{
 								bestScore = cScore;
 								bestSeat = this.seat;
@@ -3434,21 +3433,21 @@ public final class MeldPlanner
 							else
 							{
 								// Choose a non 3, 8, 11 pair
-								int non = firstPairPlain(
+								int pair = firstPairPlain(
 										hands[this.seat].counts[this.planSuit]);
 
-								if (tileValue(non, this.planSuit)
+								if (tileValue(pair, this.planSuit)
 										> bestScore)
 								{
-									bestScore = tileValue(non, this.planSuit);
+									bestScore = tileValue(pair, this.planSuit);
 									bestSeat = this.seat;
 								}
-								markTiles(this.planSuit, non, 2);
+								markTiles(this.planSuit, pair, 2);
 							}
 						}
 						else
 						{
-							int[] tmp = takePairs(
+							int[] tmp = takeLooseTiles(
                                 hands[this.seat].counts[this.planSuit], 2);
 
 							for (int j = 0; j < 2; j++)
@@ -3467,7 +3466,7 @@ public final class MeldPlanner
 
 					markTiles(this.planSuit, tile, 1);
 
-					if (allThem == true)
+					if (partnerWins == true)
 					{
 						tmp = pickTileToDiscard(hands[this.seat], this.planSuit);
 						markTiles(tmp[0], tmp[1], 1);
@@ -3486,7 +3485,7 @@ public final class MeldPlanner
 
 					if (tile != -1)
 					{
-						if (allThem == true)
+						if (partnerWins == true)
 						{
 							int[][] picks =
 								pickTilesToTake(hands[this.seat], 2, -1);
@@ -3532,7 +3531,7 @@ public final class MeldPlanner
 							}
 						}
 					}
-					else if (allThem == true)
+					else if (partnerWins == true)
 					{
 						int[][] picks =
 							pickTilesToTake(
@@ -3569,7 +3568,7 @@ public final class MeldPlanner
 			if (this.planType == 0)
 			{
 				boolean flag = false;
-				boolean allThem = false;
+				boolean partnerWins = false;
 				boolean opponent = false;
 				int tile;
 
@@ -3582,7 +3581,7 @@ public final class MeldPlanner
 				// The player across holds the best play
 				if (bestSeat == (this.seat + 2) % 4)
 				{
-					allThem = true;
+					partnerWins = true;
 				}
 				// An opponent holds the best play
 				else if (bestSeat == (this.seat + 1) % 4
@@ -3609,9 +3608,9 @@ public final class MeldPlanner
 							markTiles(this.planSuit, tile, 1);
 						}
 					}
-					else if (allThem)
+					else if (partnerWins)
 					{
-						tile = pickSingleOrPairAlt(hands[this.seat].counts[this.planSuit]);
+						tile = pickLooseTileAlt(hands[this.seat].counts[this.planSuit]);
 						int cScore = tileValue(tile, this.planSuit);
 						if (cScore > bestScore)
 						{
@@ -3626,7 +3625,7 @@ public final class MeldPlanner
 					tile = pickSingleFirst(hands[this.seat].counts[this.honorSuit]);
 					if (tile != -1)
 					{
-						if (allThem)
+						if (partnerWins)
 						{
 							int[] tmp = pickTileToDiscard(hands[this.seat], -1);
 							if (tileValue(tmp[1], tmp[0]) > bestScore)
@@ -3653,7 +3652,7 @@ public final class MeldPlanner
 							}
 						}
 					}
-					else if (allThem)
+					else if (partnerWins)
 					{
 						int[] tmp = pickTileToDiscard(hands[this.seat], -1);
 						markTiles(tmp[0], tmp[1], 1);
@@ -3668,13 +3667,13 @@ public final class MeldPlanner
 			else if (this.planType == 1)
 			{
 				int size = hands[this.seat].buckets[this.planSuit].size();
-				boolean allThem = false;
+				boolean partnerWins = false;
 				boolean opponent = false;
 				int tile;
 
 				if (bestSeat == (this.seat + 2) % 4)
 				{
-					allThem = true;
+					partnerWins = true;
 				}
 				else if (bestSeat == (this.seat + 1) % 4
 						|| bestSeat == (this.seat + 3) % 4)
@@ -3703,7 +3702,7 @@ public final class MeldPlanner
 							}
 							else
 							{
-								int[] tmp = takePairs(hands[this.seat].counts[this.planSuit], 2);
+								int[] tmp = takeLooseTiles(hands[this.seat].counts[this.planSuit], 2);
 								for (int j = 0; j < 2; j++)
 								{
 									markTiles(this.planSuit, tmp[j], 1);
@@ -3711,7 +3710,7 @@ public final class MeldPlanner
 							}
 						}
 					}
-					else if (allThem)
+					else if (partnerWins)
 					{
 						tile = firstPairAlt(hands[this.seat].counts[this.planSuit]);
 						if (tile != -1)
@@ -3726,7 +3725,7 @@ public final class MeldPlanner
 						}
 						else
 						{
-							int[] tmp = takeMixedA(hands[this.seat].counts[this.planSuit], 2);
+							int[] tmp = takeLooseTilesAlt(hands[this.seat].counts[this.planSuit], 2);
 							for (int j = 0; j < 2; j++)
 							{
 								markTiles(this.planSuit, tmp[j], 1);
@@ -3739,7 +3738,7 @@ public final class MeldPlanner
 					tile = firstSingleIndex(hands[this.seat].counts[this.planSuit]);
 					markTiles(this.planSuit, tile, 1);
 					int[] tmp;
-					if (allThem)
+					if (partnerWins)
 					{
 						tmp = pickTileToDiscard(hands[this.seat], this.planSuit);
 					}
@@ -3754,7 +3753,7 @@ public final class MeldPlanner
 					tile = pickSingleFirst(hands[this.seat].counts[this.honorSuit]);
 					if (tile != -1)
 					{
-						if (allThem)
+						if (partnerWins)
 						{
 							int[][] picks = pickTilesToTake(hands[this.seat], 2, -1);
 							for (int j = 0; j < 2; j++)
@@ -3790,7 +3789,7 @@ public final class MeldPlanner
 							}
 						}
 					}
-					else if (allThem)
+					else if (partnerWins)
 					{
 						int[][] picks = pickTilesToTake(hands[this.seat], 2, -1);
 						for (int j = 0; j < 2; j++)
@@ -3826,18 +3825,18 @@ public final class MeldPlanner
 	 */
 	private void playSequenceLate()
 	{
-		boolean allThem = false;
-		int maxMax;
+		boolean partnerWins = false;
+		int topOther;
 		int size = hands[this.seat].buckets[this.planSuit].size();
 		int tile;
 		if (this.planSuit != this.honorSuit)
 		{
-			maxMax = maxOtherSequence(this.planSuit, this.currentValue, 
+			topOther = maxOtherSequence(this.planSuit, this.currentValue, 
 								this.runLength, 0);
 		}
 		else
 		{
-			maxMax = maxOtherSequence(this.planSuit, this.currentValue,
+			topOther = maxOtherSequence(this.planSuit, this.currentValue,
 										this.runLength, 1);
 		}
 
@@ -3847,9 +3846,9 @@ public final class MeldPlanner
 
 		// The player across holds the best play
 		if ((bestSeat == (this.seat + 2) % 4) &&
-				(bestScore >= tileValue(maxMax, this.planSuit)))
+				(bestScore >= tileValue(topOther, this.planSuit)))
 		{
-			allThem = true;
+			partnerWins = true;
 		}
 
 		if (size >= this.planCount)
@@ -3874,7 +3873,7 @@ public final class MeldPlanner
 				{
 					int[] p = countTiles(hands[this.seat]
                                  .buckets[this.planSuit]);
-					int runtime = this.runLength;
+					int pairsLeft = this.runLength;
 
 					// Cover the length with shorter sequences
 					for (int j = this.runLength - 3; j >= 0; j--)
@@ -3888,34 +3887,34 @@ public final class MeldPlanner
 									j + 2);
 							if (tile != -1)
 							{
-								runtime -= j + 2;
+								pairsLeft -= j + 2;
 								markSequence(this.planSuit, tile,
                                                 j + 2);
 								removeSequences(p, tile, j + 2);
 								nextLoop = true;
 							}
-							if (runtime < j + 2)
+							if (pairsLeft < j + 2)
 							{
 								nextLoop = false;
 							}
 						}
-						if (runtime < 2)
+						if (pairsLeft < 2)
 						{
 							break;
 						}
 					}
 
 					// Fill up with pairs the runs left
-					if (allThem == true)
+					if (partnerWins == true)
 					{
-						nums = takePairsAlt(p, runtime);
+						nums = takePairsAlt(p, pairsLeft);
 					}
 					else
 					{
-						nums = takePairsPlain(p, runtime);
+						nums = takePairsPlain(p, pairsLeft);
 					}
 
-					for (int j = 0; j < runtime; j++)
+					for (int j = 0; j < pairsLeft; j++)
 					{
 						markTiles(this.planSuit, nums[j], 2);
 					}
@@ -3934,7 +3933,7 @@ public final class MeldPlanner
 					}
 
 					// grab some loose tiles and be done
-					if (allThem == true)
+					if (partnerWins == true)
 					{
 						nums =  takeSinglesAlt(
                                         hands[this.seat]
@@ -3961,7 +3960,7 @@ public final class MeldPlanner
 		else if (size < this.planCount && size > 0)
 		{
 			// Lay down the rest of the suit
-			int[] singles = takePairs(
+			int[] singles = takeLooseTiles(
                     hands[this.seat].counts[this.planSuit], size);
 
 			for (int j = 0; j < size; j++)
@@ -3972,7 +3971,7 @@ public final class MeldPlanner
 			// and fill up from the other suits
 			size = this.planCount - size;
 			int[][] picks2;
-			if (allThem == true)
+			if (partnerWins == true)
 			{
 				picks2 = pickTilesToTake(hands[this.seat], size,
 							this.planSuit);
@@ -3995,7 +3994,7 @@ public final class MeldPlanner
 
 			if (tile != -1)
 			{
-				if (allThem == true)
+				if (partnerWins == true)
 				{
 					// Only beat the partner if the picked tiles do not
 					// form the sequence anyway
@@ -4074,10 +4073,10 @@ public final class MeldPlanner
 		int tile;
 		int tmp1;
 		int[] tiles;
-		boolean allThem = false;
+		boolean partnerWins = false;
 		if (bestSeat == (this.seat + 2) % 4)
 		{
-			allThem = true;
+			partnerWins = true;
 		}
 
 		if ((size = hands[this.seat].buckets[this.planSuit].size())
@@ -4096,19 +4095,19 @@ public final class MeldPlanner
 					markTiles(this.planSuit, picks[j], 2);
 				}
 				// Fill up with singles
-				int runtimeLimit = this.planCount - (tmp1 << 1);
+				int singlesLeft = this.planCount - (tmp1 << 1);
 				int[] singles;
-				if (allThem == true)
+				if (partnerWins == true)
 				{
 					singles = takeSinglesAlt(
-                            hands[this.seat].counts[this.planSuit], runtimeLimit);
+                            hands[this.seat].counts[this.planSuit], singlesLeft);
 				}
 				else
 				{
 					singles = takeSingles(
-                            hands[this.seat].counts[this.planSuit], runtimeLimit);
+                            hands[this.seat].counts[this.planSuit], singlesLeft);
 				}
-				for (int j = 0; j < runtimeLimit; j++)
+				for (int j = 0; j < singlesLeft; j++)
 				{
 					markTiles(this.planSuit, singles[j], 1);
 				}
@@ -4120,9 +4119,9 @@ public final class MeldPlanner
 				tiles = countTiles(hands[this.seat]
                                    .buckets[this.planSuit]);
 
-				// tmp5 counts tiles still to lay; tmp4 counts pairs placed in sequences.
-				int tmp5 = this.planCount;
-				int tmp4 = 0;
+				// tilesLeft counts tiles still to lay; pairsInRuns counts pairs placed in sequences.
+				int tilesLeft = this.planCount;
+				int pairsInRuns = 0;
 
 				for (int j = 10; j >= 0; j--)
 				{
@@ -4135,8 +4134,8 @@ public final class MeldPlanner
 
 							if (tile != -1)
 							{
-								tmp4 += j + 2;
-								tmp5 -= (j + 2) << 1;
+								pairsInRuns += j + 2;
+								tilesLeft -= (j + 2) << 1;
 								markSequence(this.planSuit, tile, j + 2);
 								removeSequences(tiles, tile, j + 2);
 							}
@@ -4152,7 +4151,7 @@ public final class MeldPlanner
 					if (this.pairCount > 0)
 					{
 						int[] picks2;
-						if (allThem == true)
+						if (partnerWins == true)
 						{
 							picks2 = takePairsAlt(tiles, this.pairCount);
 						}
@@ -4162,25 +4161,25 @@ public final class MeldPlanner
 						}
 						for (int j = 0; j < this.pairCount; j++)
 						{
-							tmp5 -= 2;
+							tilesLeft -= 2;
 							markTiles(this.planSuit,
                                         picks2[j], 2);
 							removePair(tiles, picks2[j]);
 						}
 					}
 
-					if (tmp5 > 0)
+					if (tilesLeft > 0)
 					{
 						int[] picks;
-						if (allThem == true)
+						if (partnerWins == true)
 						{
-							picks = takeMixedA(tiles, tmp5);
+							picks = takeLooseTilesAlt(tiles, tilesLeft);
 						}
 						else
 						{
-							picks = takePairs(tiles, tmp5);
+							picks = takeLooseTiles(tiles, tilesLeft);
 						}
-						for (int j = 0; j < tmp5; j++)
+						for (int j = 0; j < tilesLeft; j++)
 						{
 							markTiles(this.planSuit, picks[j], 1);
 						}
@@ -4189,7 +4188,7 @@ public final class MeldPlanner
 				// Cover the missing pairs with shorter sequences
 				else if (hasSets == false)
 				{
-					int pairsLeft = pairsNeeded - tmp4;
+					int pairsLeft = pairsNeeded - pairsInRuns;
 					for (int j = pairsLeft - 3; j >= 0; j--)
 					{
 						boolean nextLoop = true;
@@ -4202,7 +4201,7 @@ public final class MeldPlanner
 
 							if (tile != -1)
 							{
-								tmp5 -= (j + 2) << 1;
+								tilesLeft -= (j + 2) << 1;
 								pairsLeft -= j + 2;
 								markSequence(this.planSuit, tile, j + 2);
 								removeSequences(tiles, tile, j + 2);
@@ -4224,7 +4223,7 @@ public final class MeldPlanner
 					{
 						int[] picks;
 
-						if (allThem == true)
+						if (partnerWins == true)
 						{	
 							picks = takePairsAlt(tiles, pairsLeft);
 						}
@@ -4235,27 +4234,27 @@ public final class MeldPlanner
 
 						for (int j = 0; j < pairsLeft; j++)
 						{
-							tmp5 -= 2;
+							tilesLeft -= 2;
 
 							markTiles(this.planSuit, picks[j], 2);
 							removePair(tiles, picks[j]);
 						}
 					}
 
-					if (tmp5 > 0)
+					if (tilesLeft > 0)
 					{
 						int[] picks;
 
-						if (allThem == true)
+						if (partnerWins == true)
 						{
-							picks = takeMixedA(tiles, tmp5);
+							picks = takeLooseTilesAlt(tiles, tilesLeft);
 						}
 						else
 						{
-							picks = takePairs(tiles, tmp5);
+							picks = takeLooseTiles(tiles, tilesLeft);
 						}
 
-						for (int j = 0; j < tmp5; j++)
+						for (int j = 0; j < tilesLeft; j++)
 						{
 							markTiles(this.planSuit, picks[j], 1);
 						}
@@ -4266,7 +4265,7 @@ public final class MeldPlanner
 		else if (size < this.planCount && size > 0)
 		{
 			// Lay down the rest of the suit
-			int[] singles = takePairs(
+			int[] singles = takeLooseTiles(
 					hands[this.seat].counts[this.planSuit], size);
 
 			for (int j = 0; j < size; j++)
@@ -4277,7 +4276,7 @@ public final class MeldPlanner
 			size = this.planCount - size;
 			int[][] picks2;
 
-			if (allThem == true)
+			if (partnerWins == true)
 			{
 				picks2 = pickTilesToTake(
                           hands[this.seat], size,
@@ -4296,15 +4295,15 @@ public final class MeldPlanner
 		}
 		else if (size == 0)
 		{
-			int sizeZwanze;
+			int honorSize;
 
-			sizeZwanze = hands[this.seat].buckets[this.honorSuit].size();
+			honorSize = hands[this.seat].buckets[this.honorSuit].size();
 
 			tmp1 = countPairs(
                     hands[this.seat].counts[this.honorSuit]);
 
-			if (sizeZwanze >= this.planCount
-					&& tmp1 >= pairsNeeded && allThem == false)
+			if (honorSize >= this.planCount
+					&& tmp1 >= pairsNeeded && partnerWins == false)
 			{
 				boolean canDo = true;
 
@@ -4375,7 +4374,7 @@ public final class MeldPlanner
 					{
 						int highSingle = -1;
 						int[] picks2 =
-                            	takePairs(tiles, total);
+                            	takeLooseTiles(tiles, total);
 
 						for (int k = 0; k < total; k++)
 						{
@@ -4400,7 +4399,7 @@ public final class MeldPlanner
 					else
 					{
 						clearMarks(hands[this.seat]);
-						int[][] preComp = 
+						int[][] picks = 
 							findTilesToTake(
                                     hands[this.seat],
                                     this.planCount, -1);
@@ -4408,7 +4407,7 @@ public final class MeldPlanner
 						for (int j = 0; j < this.planCount; j++)
 						{
 							markTiles(
-                                preComp[j][0], preComp[j][1], 1);
+                                picks[j][0], picks[j][1], 1);
 						}
 					}
 				}
@@ -4416,47 +4415,47 @@ public final class MeldPlanner
 				{
 					clearMarks(hands[this.seat]);
 
-					int[][] preComp = 
+					int[][] picks = 
                            findTilesToTake(
                                 hands[this.seat],
                                 this.planCount, -1);
 
 					for (int j = 0; j < this.planCount; j++)
 					{
-						markTiles(preComp[j][0], preComp[j][1], 1);
+						markTiles(picks[j][0], picks[j][1], 1);
 					}
 				}
 			}
 			else
 			{
 				int[] temp = new int[20];
-				int[][] preComp;
+				int[][] picks;
 
 				// Point tiles are given by preference only when the partner is ahead.
-				if (allThem == true)
+				if (partnerWins == true)
 				{
-					preComp = pickTilesToTake(hands[this.seat],
+					picks = pickTilesToTake(hands[this.seat],
                                 this.planCount, -1);
 				}
 				else
 				{
-					preComp = findTilesToTake(hands[this.seat],
+					picks = findTilesToTake(hands[this.seat],
                                 this.planCount, -1);
 				}
 
 				for (int j = 0; j < this.planCount; j++)
 				{
-					if (preComp[j][0] == this.honorSuit)
+					if (picks[j][0] == this.honorSuit)
 					{
-						temp[preComp[j][1]]++;
+						temp[picks[j][1]]++;
 					}
-					markTiles(preComp[j][0], preComp[j][1], 1);
+					markTiles(picks[j][0], picks[j][1], 1);
 				}
 
 				// Check whether the honor tiles taken still form the plan
 				if (countPairs(temp) >= pairsNeeded)
 				{
-					int tmp6;
+					int run;
 					boolean canDo = true;
 					int highTile = -1;
 					for (int k = 10; k >= 0; k--)
@@ -4466,16 +4465,16 @@ public final class MeldPlanner
 							for (int j = 0;
                                 j < this.sequenceTally[k]; j++)
 							{
-								tmp6 = findSequence(temp,
+								run = findSequence(temp,
                                         this.currentValue, k + 2);
 
-								if (tmp6 != -1)
+								if (run != -1)
 								{
-									removeSequences(temp, tmp6, k + 2);
+									removeSequences(temp, run, k + 2);
 
 									if (highTile == -1)
 									{
-										highTile = tileValue(tmp6, this.honorSuit);
+										highTile = tileValue(run, this.honorSuit);
 										if (highTile < bestScore)
 										{
 											canDo = false;
@@ -4498,12 +4497,12 @@ public final class MeldPlanner
 					if (canDo == true)
 					{
 						int count = 0;
-						int count2 = 0;
+						int pairSlots = 0;
 						for (int j = 0; j < 20; j++)
 						{
 							if (temp[j] == 2)
 							{
-								count2++;
+								pairSlots++;
 							}
 						}
 
@@ -4511,7 +4510,7 @@ public final class MeldPlanner
 						int pairValue = tileValue(highestPairIndex(temp), this.honorSuit);
 						int singleValue = tileValue(highestTileIndex(temp), this.honorSuit);
 
-						if (this.pairCount > 0 && count2 >= this.pairCount)
+						if (this.pairCount > 0 && pairSlots >= this.pairCount)
 						{
 							if (highTile == -1 && pairValue > bestScore)
 							{
@@ -4663,9 +4662,9 @@ public final class MeldPlanner
 		int size;
 		int[] tiles;
 
-		Vector hblob = collectMarked(hand);
+		Vector marked = collectMarked(hand);
 
-		i = hblob.size();
+		i = marked.size();
 		// set when the marked tiles are accepted as a play
 		next = false;
 		// Nothing marked: the turn is not taken and the seat stays the same.
@@ -4678,11 +4677,11 @@ public final class MeldPlanner
 		if (this.trickPlays == 0)
 		{
 			// All marked tiles must come from one group
-			if (!spansMultipleGroups(hblob))
+			if (!spansMultipleGroups(marked))
 			{
 				if (i == 1)
 				{
-					c = (Cell) hblob.firstElement();
+					c = (Cell) marked.firstElement();
 
 					if (c.honor == 1)
 					{
@@ -4743,8 +4742,8 @@ public final class MeldPlanner
 				}
 				else if (i == 2)
 				{
-					c = (Cell) hblob.elementAt(0);
-					d = (Cell) hblob.elementAt(1);
+					c = (Cell) marked.elementAt(0);
+					d = (Cell) marked.elementAt(1);
 					if (c.rank == d.rank && c.suit == d.suit)
 					{
 						if (c.honor == 1)
@@ -4814,13 +4813,13 @@ public final class MeldPlanner
 				}
 				else if ((i % 2) == 0 && i >= 4)
 				{
-					tiles = countTiles(hblob);
+					tiles = countTiles(marked);
 					j = i / 2;
 					tmp = findSequenceUp(tiles, this.currentValue, j);
 
 					if (tmp != -1)
 					{
-						c = (Cell) hblob.firstElement();
+						c = (Cell) marked.firstElement();
 						if (c.honor == 1)
 						{
 							this.planSuit = this.honorSuit;
@@ -4853,8 +4852,8 @@ public final class MeldPlanner
 				if (i >= 2 && !next)
 				{
 					// Split the marked tiles into sequences, pairs and singles
-					tiles = countTiles(hblob);
-					c = (Cell) hblob.firstElement();
+					tiles = countTiles(marked);
+					c = (Cell) marked.firstElement();
 
 					boolean pairNotPlanned = true;
 					boolean singleNotPlanned = true;
@@ -5132,7 +5131,7 @@ public final class MeldPlanner
 		{
 			if (this.planType == 0 && i == 1)
 			{
-				c = (Cell) hblob.firstElement();
+				c = (Cell) marked.firstElement();
 
 				size = hand.buckets[this.planSuit].size();
 				if (size > 0)
@@ -5206,8 +5205,8 @@ public final class MeldPlanner
 			}
 			else if (this.planType == 1 && i == 2)
 			{
-				c = (Cell) hblob.elementAt(0);
-				d = (Cell) hblob.elementAt(1);
+				c = (Cell) marked.elementAt(0);
+				d = (Cell) marked.elementAt(1);
 
 				// size is read from the current seat, not from hand; the two must be the same.
 				size = hands[this.seat].buckets[this.planSuit].size();
@@ -5318,9 +5317,9 @@ public final class MeldPlanner
 
 				if (size >= i)
 				{
-					if (!spansMultipleGroups(hblob))
+					if (!spansMultipleGroups(marked))
 					{
-						tiles = countTiles(hblob);
+						tiles = countTiles(marked);
 						tmp = findSequence(tiles,
                                     this.currentValue, this.runLength);
 
@@ -5350,30 +5349,29 @@ public final class MeldPlanner
 						{
 							// No full sequence in the hand; check that the
 							// play is the best the hand can do
-							int testTmp = countPairs(countTiles(hblob));
+							int playedPairs = countPairs(countTiles(marked));
 							tmp = countPairs(hand.counts[this.planSuit]);
-							int x = this.runLength;
 
 							// With fewer pairs than the run, the play must hold every pair the
 							// hand has.
-							if (x > tmp && testTmp == tmp)
+							if (this.runLength > tmp && playedPairs == tmp)
 							{
 								GameTextData.playBubble = true;
 								GameTextData.playCall = 19;
 								next = true;
 							}
-							else if (x <= tmp && testTmp == x)
+							else if (this.runLength <= tmp && playedPairs == this.runLength)
 							{
-								int c2 = runLength;
+								int pairsLeft = runLength;
 								boolean flag = true;
 
 								tiles = countTiles(hands[this.seat].buckets[this.planSuit]);
 
-								int testTmp2;
-								int[] played = countTiles(hblob);
+								int playedRun;
+								int[] played = countTiles(marked);
 
-								for (j = x - 3;
-                                     j >= 0 && c2 >= 2 && flag == true; j--)
+								for (j = this.runLength - 3;
+                                     j >= 0 && pairsLeft >= 2 && flag == true; j--)
 								{
 									boolean nextLoop = true;
 									while (nextLoop)
@@ -5383,14 +5381,14 @@ public final class MeldPlanner
 
 										if (tmp != -1)
 										{
-											testTmp2 = findSequence(played,
+											playedRun = findSequence(played,
                                                         this.currentValue, j + 2);
-											if (testTmp2 != -1)
+											if (playedRun != -1)
 											{
-												removeSequences(played, testTmp2, j + 2);
+												removeSequences(played, playedRun, j + 2);
 											}
 											
-											c2 -= j + 2;
+											pairsLeft -= j + 2;
 											removeSequences(tiles, tmp, j + 2);
 											nextLoop = true;
 
@@ -5400,15 +5398,15 @@ public final class MeldPlanner
 											// A shorter run taken from the hand that differs from
 											// the played one fails only when it was the last one
 											// that fit.
-											if ((tmp != testTmp2)
-                                                            && (c2 < j + 2)
+											if ((tmp != playedRun)
+                                                            && (pairsLeft < j + 2)
 											     && tmp1 == -1)
 											{
 												flag = false;
 											}
 										}
 
-										if ((c2 < j + 2) || (flag == false))
+										if ((pairsLeft < j + 2) || (flag == false))
 										{
 											nextLoop = false;
 										}
@@ -5431,7 +5429,7 @@ public final class MeldPlanner
 					// The rest of the suit must be part of the play
 					for (k = 0; k < i; k++)
 					{
-						c = (Cell) hblob.elementAt(k);
+						c = (Cell) marked.elementAt(k);
 						if (this.planSuit == this.honorSuit && c.honor == 1)
 						{
 							tmp++;
@@ -5451,10 +5449,10 @@ public final class MeldPlanner
 				}
 				else if (size == 0)
 				{
-					if (!spansMultipleGroups(hblob)
-							&& ((Cell) hblob.firstElement()).honor == 1)
+					if (!spansMultipleGroups(marked)
+							&& ((Cell) marked.firstElement()).honor == 1)
 					{
-						tiles = countTiles(hblob);
+						tiles = countTiles(marked);
 						tmp = findSequence(tiles, this.currentValue,
 								this.runLength);
 
@@ -5488,15 +5486,15 @@ public final class MeldPlanner
 			}
 			else if (this.planType == 3 && i == this.planCount)
 			{
-				c = (Cell) hblob.firstElement();
+				c = (Cell) marked.firstElement();
 
-				tiles = countTiles(hblob);
+				tiles = countTiles(marked);
 
 				size = hand.buckets[this.planSuit].size();
 
 				// A play from several groups is only accepted when the
 				// whole suit is played
-				if (spansMultipleGroups(hblob))
+				if (spansMultipleGroups(marked))
 				{
 					int unmarked = 0;
 					for (j = 0; j < size; j++)
@@ -5515,7 +5513,7 @@ public final class MeldPlanner
 					}
 				}
 
-				if (!spansMultipleGroups(hblob)
+				if (!spansMultipleGroups(marked)
 						&& size == 0)
 				{
 					if (c.honor == 0)
@@ -5531,7 +5529,7 @@ public final class MeldPlanner
 						if (tmp1 >= pairsNeeded)
 						{
 							int highTile = -1;
-							boolean fresh = true;
+							boolean canBeat = true;
 
 							for (j = 10; j >= 0; j--)
 							{
@@ -5549,39 +5547,39 @@ public final class MeldPlanner
 												highTile = tileValue(tmp, this.honorSuit);
 												if (highTile < bestScore)
 												{
-													fresh = false;
+													canBeat = false;
 												}
 											}
 										}
 										else
 										{
-											fresh = false;
+											canBeat = false;
 										}
 									}
-									if (!fresh)
+									if (!canBeat)
 									{
 										break;
 									}
 								}
 							}
 
-							if (fresh)
+							if (canBeat)
 							{
 								int count = 0;
-								int count2 = 0;
+								int pairSlots = 0;
 
 								for (k = 0; k < 20; k++)
 								{
 									if (tiles[k] == 2)
 									{
-										count2++;
+										pairSlots++;
 									}
 								}
 
 								int pairValue = tileValue(highestPairIndex(tiles), this.honorSuit);
-								int lastScore = ((Cell) hblob.lastElement()).score;
+								int lastScore = ((Cell) marked.lastElement()).score;
 
-								if (this.pairCount > 0 && count2 >= this.pairCount)
+								if (this.pairCount > 0 && pairSlots >= this.pairCount)
 								{
 									if (highTile == -1 && pairValue > bestScore)
 									{
@@ -5592,7 +5590,7 @@ public final class MeldPlanner
 								else if (this.pairCount == 0)
 								{
 									if (highTile == -1 && lastScore > bestScore
-											&& hblob.size() == this.singleCount)
+											&& marked.size() == this.singleCount)
 									{
 										highTile = lastScore;
 									}
@@ -5612,7 +5610,7 @@ public final class MeldPlanner
 						next = true;
 					}
 				}
-				else if (!spansMultipleGroups(hblob)
+				else if (!spansMultipleGroups(marked)
 								&& c.suit == this.planSuit)
 				{
 					int[] handTiles = countTiles(hand.buckets[this.planSuit]);
@@ -5673,9 +5671,9 @@ public final class MeldPlanner
 
 						if (flag)
 						{
-							boolean flag2 = true;
+							boolean runsFit = true;
 							int[] rest = countTiles(hands[this.seat].buckets[this.planSuit]);
-							int c2 = pairs;
+							int pairsLeft = pairs;
 
 							for (j = pairs - 3; j >= 0; j--)
 							{
@@ -5686,29 +5684,29 @@ public final class MeldPlanner
 									tmp = findSequence(rest, this.currentValue, j + 2);
 									if (tmp != -1)
 									{
-										int played = findSequence(countTiles(hblob),
+										int played = findSequence(countTiles(marked),
 												this.currentValue, j + 2);
-										c2 -= j + 2;
+										pairsLeft -= j + 2;
 										removeSequences(rest, tmp, j + 2);
 										nextLoop = true;
 										tmp1 = findSequence(rest, this.currentValue, j + 2);
-										if (tmp != played && c2 < j + 2 && tmp1 == -1)
+										if (tmp != played && pairsLeft < j + 2 && tmp1 == -1)
 										{
-											flag2 = false;
+											runsFit = false;
 										}
 									}
-									if (c2 < j + 2 || !flag2)
+									if (pairsLeft < j + 2 || !runsFit)
 									{
 										nextLoop = false;
 									}
 								}
-								if (c2 < 2 || !flag2)
+								if (pairsLeft < 2 || !runsFit)
 								{
 									break;
 								}
 							}
 
-							if (flag2)
+							if (runsFit)
 							{
 								GameTextData.playBubble = true;
 								GameTextData.playCall = 19;
@@ -5728,7 +5726,7 @@ public final class MeldPlanner
 			{
 				GameTextData.lastPlaySeat = this.seat;
 			}
-			// collectMarked builds a fresh vector, so the stored meld survives the marks being
+			// collectMarked builds a canBeat vector, so the stored meld survives the marks being
 			// cleared.
 			this.melds[hand.seat] = collectMarked(hand);
 
@@ -5743,21 +5741,21 @@ public final class MeldPlanner
 			this.seat = (this.seat + 1) % 4;
 
 			// Remove the marked tiles from the hand
-			Cell c1;
-			int size1;
-			for (int i0 = 0; i0 < 5; i0++)
+			Cell cell;
+			int bucketSize;
+			for (int bucket = 0; bucket < 5; bucket++)
 			{
-				size1 = hand.buckets[i0].size();
+				bucketSize = hand.buckets[bucket].size();
 				// Walks backwards so removing an element does not shift cells not yet visited.
-				for (int j0 = size1 - 1; j0 >= 0; j0--)
+				for (int index = bucketSize - 1; index >= 0; index--)
 				{
-					c1 = (Cell) hand.buckets[i0].elementAt(j0);
-					if (c1.marked)
+					cell = (Cell) hand.buckets[bucket].elementAt(index);
+					if (cell.marked)
 					{
 						// Counts must be updated before the cell leaves the bucket, since
 						// removeTile reads the cell.
-						this.removeTile(c1, i0, hand.seat);
-						hand.buckets[i0].removeElementAt(j0);
+						this.removeTile(cell, bucket, hand.seat);
+						hand.buckets[bucket].removeElementAt(index);
 					}
 				}
 			}
