@@ -10,7 +10,7 @@ public final class GameEngine
   private BucketList[] columns;
   private CardDeck deck;
   public MeldPlanner state;
-  public int selectionCount = 0;
+  public int claimCount = 0;
   public int lastColumn = -1;
 
   public boolean firstMove = true;
@@ -29,8 +29,8 @@ public final class GameEngine
   public boolean secondaryPicked = false;
   public boolean primaryPicked = false;
 
-  public static boolean qUpdated = false;
-  public static boolean rUpdated = false;
+  public static boolean primaryUpdated = false;
+  public static boolean secondaryUpdated = false;
   public static int sideIndex = 0;
   public static int sideTotal = 0;
 
@@ -65,7 +65,6 @@ public final class GameEngine
       GameTextData.teamABubble = false;
       GameCanvas.currentPlayer = 0;
       GameCanvas.bidLevel = 0;
-      GameCanvas.hintLevel = 0;
       GameCanvas.hintLevel = 0;
 
       state.gamePhase = 1;
@@ -107,9 +106,9 @@ public final class GameEngine
                 state.melds[col].addElement(cp.copy());
               if (firstMove) state.declarer = col;
 
-              if (selectionCount == 0)
+              if (claimCount == 0)
               {
-                selectionCount += 1;
+                claimCount += 1;
                 lastColumn = col;
 
                 GameTextData.claimBubble = true;
@@ -121,7 +120,7 @@ public final class GameEngine
               }
 
               lastColumn = col;
-              selectionCount += 1;
+              claimCount += 1;
 
               if ((lastColumn == 1) || (lastColumn == 3))
               {
@@ -149,9 +148,9 @@ public final class GameEngine
                 previousSuit = state.honorSuit;
                 state.honorSuit = i;
 
-                if (selectionCount == 0)
+                if (claimCount == 0)
                 {
-                  selectionCount += 1;
+                  claimCount += 1;
                   lastColumn = 0;
                   primaryPicked = true;
 
@@ -160,7 +159,7 @@ public final class GameEngine
                   if (i == 2) GameTextData.claimCall = 10;
                   if (i == 3) GameTextData.claimCall = 11;
                 } else {
-                  selectionCount += 1;
+                  claimCount += 1;
                   lastColumn = 0;
                   secondaryPicked = true;
 
@@ -180,7 +179,7 @@ public final class GameEngine
                 suitChosen[chosenSuit] = true;
                 previousSuit = state.honorSuit;
                 state.honorSuit = 4;
-                selectionCount += 1;
+                claimCount += 1;
                 lastColumn = 0;
                 secondaryPicked = true;
 
@@ -321,19 +320,18 @@ public final class GameEngine
    */
   public final void awardPoints()
   {
-    GameEngine le = this;
-    int flatValue = MeldPlanner.handValue(le.removedCards);
+    int flatValue = MeldPlanner.handValue(removedCards);
     int award = 0;
-    if (le.state.planType == 0) {
+    if (state.planType == 0) {
       award = flatValue << 1;
     }
-    else if (le.state.planType == 1) {
+    else if (state.planType == 1) {
       award = flatValue << 1 << 1;
     }
-    else if (le.state.planType == 2)
+    else if (state.planType == 2)
     {
       award = flatValue << 1;
-      for (int k = 0; k < le.state.runLength; k++) {
+      for (int k = 0; k < state.runLength; k++) {
         award <<= 1;
       }
     }
@@ -351,76 +349,76 @@ public final class GameEngine
    */
   public final void advanceTurn()
   {
-    int team = 0;
-    int idx = 0;
+    int points = 0;
+    int side = 0;
     if ((state.declarer != 0) && (state.declarer != 2))
     {
-      sideTotal = team = scoreA;
-      idx = 0;
+      sideTotal = points = scoreA;
+      side = 0;
       sideIndex = 0;
     }
     else if ((state.declarer != 1) && (state.declarer != 3))
     {
-      sideTotal = team = scoreB;
-      idx = 1;
+      sideTotal = points = scoreB;
+      side = 1;
       sideIndex = 1;
     }
 
-    if (team == 0)
+    if (points == 0)
     {
-      if (idx == 0) {
+      if (side == 0) {
         state.secondaryValue += 3;
-        rUpdated = true;
+        secondaryUpdated = true;
       }
       else {
         state.primaryValue += 3;
-        qUpdated = true;
+        primaryUpdated = true;
       }
 
       state.declarer = (state.declarer + 2) % 4;
     }
-    else if ((team > 0) && (team < 40))
+    else if ((points > 0) && (points < 40))
     {
-      if (idx == 0) {
+      if (side == 0) {
         state.secondaryValue += 2;
-        rUpdated = true;
+        secondaryUpdated = true;
       }
       else {
         state.primaryValue += 2;
-        qUpdated = true;
+        primaryUpdated = true;
       }
 
       state.declarer = (state.declarer + 2) % 4;
     }
-    else if ((team >= 40) && (team < 80))
+    else if ((points >= 40) && (points < 80))
     {
-      if (idx == 0) {
+      if (side == 0) {
         state.secondaryValue += 1;
-        rUpdated = true;
+        secondaryUpdated = true;
       }
       else {
         state.primaryValue += 1;
-        qUpdated = true;
+        primaryUpdated = true;
       }
 
       state.declarer = (state.declarer + 2) % 4;
     }
-    else if ((team >= 80) && (team < 120))
+    else if ((points >= 80) && (points < 120))
     {
       state.declarer = (state.declarer + 1) % 4;
     }
-    else if (team >= 120)
+    else if (points >= 120)
     {
-      // For example, team 160 gives (160-80)/40 = 2 steps for the scoring side.
-      int stepValue = (team - 80) / 40;
+      // For example, points 160 gives (160-80)/40 = 2 steps for the scoring side.
+      int stepValue = (points - 80) / 40;
 
-      if (idx == 0) {
+      if (side == 0) {
         state.primaryValue += stepValue;
-        qUpdated = true;
+        primaryUpdated = true;
       }
-      else if (idx == 1) {
+      else if (side == 1) {
         state.secondaryValue += stepValue;
-        rUpdated = true;
+        secondaryUpdated = true;
       }
 
       state.declarer = (state.declarer + 1) % 4;
@@ -441,10 +439,10 @@ public final class GameEngine
   public final void rankCards(int index)
   {
     int len = columns[index].list.size();
-    for (int value = 0; value < len; value++)
+    for (int i = 0; i < len; i++)
     {
       Cell cp;
-      if (((cp = (Cell)columns[index].list.elementAt(value)).suit == state.honorSuit) && 
+      if (((cp = (Cell)columns[index].list.elementAt(i)).suit == state.honorSuit) && 
         (cp.suit != 4))
       {
         cp.honor = 1;
@@ -548,43 +546,43 @@ public final class GameEngine
    * and 18/19 the rank 15/16 cards. Trump cards go into the trump suit's bucket. The list is emptied
    * afterwards.
    */
-  public final void distribute(BucketList le)
+  public final void distribute(BucketList hand)
   {
-    int size = le.list.size();
+    int size = hand.list.size();
 
-    le.resetCounts();
+    hand.resetCounts();
 
     for (int i = 0; i < size; i++)
     {
       Cell cp;
-      if ((((cp = (Cell)le.list.elementAt(i)).suit != 4) && 
+      if ((((cp = (Cell)hand.list.elementAt(i)).suit != 4) && 
         (cp.rank != state.currentValue)))
       {
-        le.buckets[cp.suit].addElement(cp);
+        hand.buckets[cp.suit].addElement(cp);
 
-        le.counts[cp.suit][(cp.rank - 2)]++;
+        hand.counts[cp.suit][(cp.rank - 2)]++;
       }
       else if (cp.suit == 4)
       {
-        le.buckets[state.honorSuit].addElement(cp);
+        hand.buckets[state.honorSuit].addElement(cp);
 
         if (cp.rank == 15)
-          le.counts[state.honorSuit][18]++;
+          hand.counts[state.honorSuit][18]++;
         else if (cp.rank == 16)
-          le.counts[state.honorSuit][19]++;
+          hand.counts[state.honorSuit][19]++;
       }
       else if (cp.rank == state.currentValue)
       {
-        le.buckets[state.honorSuit].addElement(cp);
+        hand.buckets[state.honorSuit].addElement(cp);
         if (cp.suit != state.honorSuit)
-          le.counts[state.honorSuit][(13 + cp.suit)]++;
+          hand.counts[state.honorSuit][(13 + cp.suit)]++;
         else
-          le.counts[state.honorSuit][17]++;
+          hand.counts[state.honorSuit][17]++;
       }
 
     }
 
-    le.list.removeAllElements();
+    hand.list.removeAllElements();
   }
 
   public final void collectMatches()
@@ -593,18 +591,18 @@ public final class GameEngine
     {
       Vector[] buckets = state.hands[state.declarer].buckets;
       int[] idx;
-      int sum = 0;
+      int pos = 0;
       int a = 0;
       int b = 0;
       Vector order = new Vector();
 
       // Pairs of (bucket size, suit) sorted ascending, so the shortest suits are tried first.
-      for (sum = 0; sum < 5; sum++)
+      for (pos = 0; pos < 5; pos++)
       {
         int[] entry = new int[2];
 
-        entry[0] = buckets[sum].size();
-        entry[1] = sum;
+        entry[0] = buckets[pos].size();
+        entry[1] = pos;
 
         order.addElement(entry);
       }
@@ -618,20 +616,19 @@ public final class GameEngine
 
           if (idxa[0] > idxb[0])
           {
-            int[] moved = (int[])order.elementAt(b);
             order.removeElementAt(b);
-            order.insertElementAt(moved, b + 1);
+            order.insertElementAt(idxa, b + 1);
           }
         }
       }
 
       // Marks eight cards to put away, shortest suits first, trump suit after the others
-      int clicked = 0;
+      int marked = 0;
       for (a = 0; a < 3; a++)
       {
-        for (sum = 0; sum < 5; sum++)
+        for (pos = 0; pos < 5; pos++)
         {
-          idx = (int[])order.elementAt(sum);
+          idx = (int[])order.elementAt(pos);
 
           if (((idx[1] != 4) && (idx[1] != state.honorSuit) && (a == 0)) || 
             ((idx[1] != 4) && (idx[1] == state.honorSuit) && (a == 1)))
@@ -654,13 +651,13 @@ public final class GameEngine
                   (state.hands[state.declarer].counts[idx[1]][(cp.rank - 2)] == 1))
                 {
                   cp.marked = true;
-                  clicked++;
+                  marked++;
                 }
                 else if ((pk == 1) && (cp.rank == 5) && 
                   (state.hands[state.declarer].counts[idx[1]][(cp.rank - 2)] == 1))
                 {
                   cp.marked = true;
-                  clicked++;
+                  marked++;
                 }
                 else if ((pk == 2) && 
                   (cp.rank != 10) && 
@@ -671,7 +668,7 @@ public final class GameEngine
                   {
                     cp.marked = true;
 
-                    clicked++;
+                    marked++;
                   }
                   else if ((state.hands[state.declarer].counts[idx[1]][(cp.rank - 1)] == 2) && 
                     (state.hands[state.declarer].counts[idx[1]][(cp.rank - 2)] == 2))
@@ -694,17 +691,17 @@ public final class GameEngine
                     (state.hands[state.declarer].counts[idx[1]][12] != 2))
                   {
                     cp.marked = true;
-                    clicked++;
+                    marked++;
                   }
                   else if (cp.rank == 10)
                   {
                     cp.marked = true;
-                    clicked++;
+                    marked++;
                   }
 
                 }
 
-                if (clicked == 8)
+                if (marked == 8)
                 {
                   commitSelection();
 
@@ -727,9 +724,9 @@ public final class GameEngine
                 Cell cp = (Cell)cards.elementAt(b);
                 if (cp.marked) continue;
                 cp.marked = true;
-                clicked++;
+                marked++;
 
-                if (clicked == 8)
+                if (marked == 8)
                 {
                   commitSelection();
 
@@ -759,7 +756,7 @@ public final class GameEngine
   {
     Vector[] buckets = columns[state.declarer].buckets;
 
-    int clicked = 0;
+    int marked = 0;
     for (int suit = 0; suit < 5; suit++)
     {
       Vector cards = buckets[suit];
@@ -768,11 +765,11 @@ public final class GameEngine
       for (int i = 0; i < size; i++)
       {
         if (((Cell)cards.elementAt(i)).marked)
-          clicked++;
+          marked++;
       }
     }
 
-    if (clicked == 8)
+    if (marked == 8)
     {
       for (int suit = 0; suit < 5; suit++)
       {
@@ -825,8 +822,7 @@ public final class GameEngine
         {
           if (value == index)
           {
-            Cell cp;
-            (cp = (Cell)vector.elementAt(k)).marked = flag;
+            ((Cell)vector.elementAt(k)).marked = flag;
           }
           index += 1;
         }
@@ -845,7 +841,7 @@ public final class GameEngine
   {
     state.honorSuit = 4;
     round = 0;
-    selectionCount = 0;
+    claimCount = 0;
     chosenSuit = 4;
     maxCount = 0;
 
