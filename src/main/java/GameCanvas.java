@@ -20,29 +20,29 @@ public class GameCanvas extends Canvas
   public static int scrollOffset = 0;
   public static boolean gameOver = false;
   /** the cursor over the player's hand */
-  public static int currentPlayer = 0;
+  public static int cursor = 0;
   public static int bidLevel = 0;
   /** ticks the current speech bubble has been shown */
-  public static int hintLevel = 0;
+  public static int bubbleTicks = 0;
   public static int dealer = 0;
   /** the dialogue runs */
   public static boolean busy = false;
   public static int coins = 0;
   /** 0 the player's side won the hand, 1 it lost */
-  public static int gameState = 0;
+  public static int handResult = 0;
   public static int actionIndex = 0;
   /** who speaks each dialogue step from index 1: 0 the player, 1 the partner, 2 seat 1, 3 seat 3 */
   public static int[] actionSequence = { 0, 1, 2, 3, 0 };
-  /** dialogue steps per gameState in the HG mode */
-  public static int[] rankWidths = { 4, 2 };
-  /** dialogue steps per gameState in the plain mode */
-  public static int[] cardValues = { 3, 2 };
+  /** dialogue steps per handResult in the HG mode */
+  public static int[] hgSteps = { 4, 2 };
+  /** dialogue steps per handResult in the plain mode */
+  public static int[] plainSteps = { 3, 2 };
   /** the character at each seat: 0 the player, 1 to 10 the others */
-  public static int[] playerScores = { 0, 1, 2, 3 };
+  public static int[] seatCharacters = { 0, 1, 2, 3 };
   /** the speaker shown: 0 the partner, 1 seat 1, 2 seat 3 */
-  public static int bidAmount = 0;
-  public static SpriteData activePlayer;
-  public static SpriteData[] actors = new SpriteData[2];
+  public static int speaker = 0;
+  public static SpriteData partnerSprite;
+  public static SpriteData[] opponentSprites = new SpriteData[2];
   private static int pressedKey = 0;
 
   private static final int[] SPEAKER_SEATS = { 2, 1, 3 };
@@ -50,7 +50,7 @@ public class GameCanvas extends Canvas
   private static final String[] RANKS = { "J", "Q", "K", "A", "小", "大" };
 
   public GameEngine game;
-  public TextPager commandMenu;
+  public TextPager dialogue;
   public SpriteData activeSprite;
   public boolean isPaintReady = false;
   private BucketList[] columns;
@@ -74,7 +74,7 @@ public class GameCanvas extends Canvas
     screenHeight = h;
   }
 
-  public void start2()
+  public void start()
   {
     init();
     new Thread(this).start();
@@ -87,7 +87,7 @@ public class GameCanvas extends Canvas
     for (int i = 0; i < 4; i++) columns[i] = new BucketList(i, i != 0);
     game = new GameEngine(columns, new CardDeck());
     panel = new PanelRenderer();
-    commandMenu = new TextPager(screenWidth, screenHeight, this, false);
+    dialogue = new TextPager(screenWidth, screenHeight, this, false);
     new MessageTable();
     try
     {
@@ -153,14 +153,14 @@ public class GameCanvas extends Canvas
     }
     else if (busy)
     {
-      if (select || confirm) commandMenu.update(hgMode);
+      if (select || confirm) dialogue.update(hgMode);
     }
     else
     {
-      if ((bubble(false) != null) && (++hintLevel >= 20))
+      if ((bubble(false) != null) && (++bubbleTicks >= 20))
       {
         bubble(true);
-        hintLevel = 0;
+        bubbleTicks = 0;
       }
       int phase = state.gamePhase;
       if ((phase == 0) || (phase == 1) || (phase == 2) || (phase == 4) || (phase == 7))
@@ -190,12 +190,12 @@ public class GameCanvas extends Canvas
       {
         Vector hand = handOrder();
         int size = hand.size();
-        if (action == LEFT) currentPlayer = (currentPlayer + size - 1) % size;
-        if (action == RIGHT) currentPlayer = (currentPlayer + 1) % size;
-        if (select) game.setCardFlag(currentPlayer, !((Cell)hand.elementAt(currentPlayer)).marked);
+        if (action == LEFT) cursor = (cursor + size - 1) % size;
+        if (action == RIGHT) cursor = (cursor + 1) % size;
+        if (select) game.setCardFlag(cursor, !((Cell)hand.elementAt(cursor)).marked);
         if (confirm && (phase == 3) && (markedCount() == 8)) state.gamePhase = 2;
         if (confirm && (phase == 5)) state.evaluateHand(columns[0]);
-        if (currentPlayer >= handOrder().size()) currentPlayer = 0;
+        if (cursor >= handOrder().size()) cursor = 0;
       }
       else if (phase == 6)
       {
@@ -223,11 +223,11 @@ public class GameCanvas extends Canvas
     gameOver = true;
     boolean won = (GameEngine.sideIndex == 1) && (GameEngine.sideTotal < 80) ||
       (GameEngine.sideIndex == 0) && (GameEngine.sideTotal >= 80);
-    gameState = won ? 0 : 1;
+    handResult = won ? 0 : 1;
     actionIndex = 0;
     activeSprite = null;
     loadResources();
-    commandMenu.layoutText(6, screenHeight >> 1, screenWidth - 6, 50, textFont,
+    dialogue.layoutText(6, screenHeight >> 1, screenWidth - 6, 50, textFont,
       (won ? "本局获胜！" : "本局失利。") + "闲家得分" + GameEngine.sideTotal + "。", 0xFFFFFF, null);
     busy = true;
   }
@@ -241,7 +241,7 @@ public class GameCanvas extends Canvas
       {
         loaded[i] = new SpriteData();
         loaded[i].load(new DataInputStream(getClass().getResourceAsStream("/s.bin")));
-        spriteImages[i] = new Image[] { Image.createImage("/c" + playerScores[SPEAKER_SEATS[i]] + ".png") };
+        spriteImages[i] = new Image[] { Image.createImage("/c" + seatCharacters[SPEAKER_SEATS[i]] + ".png") };
       }
       isPaintReady = true;
     }
@@ -249,16 +249,16 @@ public class GameCanvas extends Canvas
     {
       e.printStackTrace();
     }
-    activePlayer = loaded[0];
-    actors[0] = loaded[1];
-    actors[1] = loaded[2];
+    partnerSprite = loaded[0];
+    opponentSprites[0] = loaded[1];
+    opponentSprites[1] = loaded[2];
   }
 
   public void releaseResources()
   {
-    activePlayer = null;
-    actors[0] = null;
-    actors[1] = null;
+    partnerSprite = null;
+    opponentSprites[0] = null;
+    opponentSprites[1] = null;
     activeSprite = null;
     spriteImages = new Image[3][];
     isPaintReady = false;
@@ -397,10 +397,10 @@ public class GameCanvas extends Canvas
       g.fillRect(0, 0, screenWidth, screenHeight);
       if ((activeSprite != null) && isPaintReady)
       {
-        activeSprite.draw(g, spriteImages[bidAmount], screenWidth / 2 - 32, screenHeight / 2 - 100, 0,
-          playerScores[SPEAKER_SEATS[bidAmount]] - 1);
+        activeSprite.draw(g, spriteImages[speaker], screenWidth / 2 - 32, screenHeight / 2 - 100, 0,
+          seatCharacters[SPEAKER_SEATS[speaker]] - 1);
       }
-      commandMenu.paint(g);
+      dialogue.paint(g);
       return;
     }
     // Top line: levels, trump, declaring team and the two scores.
@@ -433,7 +433,7 @@ public class GameCanvas extends Canvas
       int x = 4 + (i % perRow) * 12;
       int y = screenHeight - 72 + (i / perRow) * 36 - (card.marked ? 6 : 0);
       drawCard(g, card, x, y);
-      if ((i == currentPlayer) && ((state.gamePhase == 3) || (state.gamePhase == 5)))
+      if ((i == cursor) && ((state.gamePhase == 3) || (state.gamePhase == 5)))
       {
         g.setColor(0xFF0000);
         g.drawRect(x - 1, y - 1, 20, 32);

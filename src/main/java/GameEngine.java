@@ -63,9 +63,9 @@ public final class GameEngine
       GameTextData.claimBubble = false;
       GameTextData.teamBBubble = false;
       GameTextData.teamABubble = false;
-      GameCanvas.currentPlayer = 0;
+      GameCanvas.cursor = 0;
       GameCanvas.bidLevel = 0;
-      GameCanvas.hintLevel = 0;
+      GameCanvas.bubbleTicks = 0;
 
       state.gamePhase = 1;
     } else if (state.gamePhase == 1)

@@ -23,7 +23,7 @@ public class SK_MIDlet extends MIDlet
   public SK_MIDlet()
   {
     // Only the first construction publishes itself as the shared instance and builds the canvas. A
-    // later construction reaches start2 with its own canvas field still null.
+    // later construction reaches start with its own canvas field still null.
     if (instance == null)
     {
       instance = this;
@@ -41,7 +41,7 @@ public class SK_MIDlet extends MIDlet
     }
     // The result is not stored, so this call has no effect on the game state.
     detectEmulator();
-    canvas.start2();
+    canvas.start();
   }
   protected void startApp()
   {

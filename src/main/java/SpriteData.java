@@ -155,8 +155,8 @@ public final class SpriteData {
      * Cases 3 and 4 draw 10 pixels lower and 5 and 6 draw 5 pixels lower. Values outside 0..9 draw
      * nothing and log a message.
      */
-    public final void draw(Graphics graphics, Image[] bitmaps, int x, int y, int frameIndex, int paletteId) {
-    	switch (paletteId) {
+    public final void draw(Graphics graphics, Image[] bitmaps, int x, int y, int frameIndex, int characterIndex) {
+    	switch (characterIndex) {
         case 0:
             drawFrame(graphics, bitmaps, x, y, frameIndex, false, false);
             break;

@@ -51,7 +51,7 @@ public class TextPager {
 		}
 
 		Vector lineList = new Vector();
-		StringBuffer text1 = new StringBuffer(text);
+		StringBuffer textBuffer = new StringBuffer(text);
 		int lineWidth = 0;
 		this.lineCount = 0;
 		// Usable width rounded down to whole wide glyphs. With width 100 and a 12-pixel glyph: 95
@@ -59,11 +59,11 @@ public class TextPager {
 		n = width - 5 - (width - 5) % font.charWidth('媛');
 		StringBuffer lineBuffer = new StringBuffer();
 
-		for (int i = 0; i < text1.length(); ++i) {
+		for (int i = 0; i < textBuffer.length(); ++i) {
 			char ch;
 			// Carriage returns are dropped; a line feed fills the rest of the line with spaces so
 			// the width test below forces a break.
-			if ((ch = text1.charAt(i)) != 13) {
+			if ((ch = textBuffer.charAt(i)) != 13) {
 				if (ch == 10) {
 					// pad the rest of the line with spaces
 					while (n - lineWidth > font.charWidth(' ')) {
@@ -78,7 +78,7 @@ public class TextPager {
 
 			// A line breaks once less than one wide glyph of room is left, or at the last
 			// character so trailing text is kept. Empty text yields zero lines.
-			if ((n - lineWidth) < font.charWidth('媛') || i == text1.length() - 1) {
+			if ((n - lineWidth) < font.charWidth('媛') || i == textBuffer.length() - 1) {
 				lineList.addElement(new String(lineBuffer));
 				// Deleting up to capacity is allowed because delete clamps the end to the current
 				// length.
@@ -88,7 +88,7 @@ public class TextPager {
 			}
 		}
 
-		text1.delete(0, text1.length());
+		textBuffer.delete(0, textBuffer.length());
 		// Each line takes the font height plus a 2-pixel gap, plus fixed margins.
 		this.contentHeight = (font.getHeight() + 2) * this.lineCount + 4 + this.topPadding + 2;
 		// Lines per page come from the fixed 50-pixel box. A font taller than 48 pixels gives 0,
@@ -114,8 +114,8 @@ public class TextPager {
 	 * then ends the scene. The two branches differ only in limit table, dialogue set and save
 	 * call.
 	 */
-	public final void update(boolean isHGResult) {
-		if (isHGResult) {
+	public final void update(boolean hgMode) {
+		if (hgMode) {
 			if (selectedLine < lineCount) {
 				// Typing has reached the bottom of the page, so turn to the next page. Otherwise a
 				// press skips typing to the page end.
@@ -127,7 +127,7 @@ public class TextPager {
 				}
 				this.charOffset = 0;
 				this.charIndex = 0;
-			} else if (GameCanvas.actionIndex < GameCanvas.rankWidths[GameCanvas.gameState]) {
+			} else if (GameCanvas.actionIndex < GameCanvas.hgSteps[GameCanvas.handResult]) {
 				// One dialogue variant is chosen per sequence and reused for every step, since
 				// randomIndex is static.
 				if (GameCanvas.actionIndex == 0) {
@@ -136,26 +136,26 @@ public class TextPager {
 				// Incremented before reading, so actionSequence[0] is never used as a step.
 				GameCanvas.actionIndex++;
 				if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 0) {
-					owner.commandMenu.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
-							GameCanvas.textFont, GameTextData.dialogueHG[GameCanvas.playerScores[0]][randomIndex], 0xFFFFFF, null);
+					owner.dialogue.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
+							GameCanvas.textFont, GameTextData.dialogueHG[GameCanvas.seatCharacters[0]][randomIndex], 0xFFFFFF, null);
 				} else if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 1) {
-					owner.activeSprite = GameCanvas.activePlayer;
-					GameCanvas.bidAmount = 0;
-					owner.commandMenu.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
-							GameCanvas.textFont, GameTextData.dialogueHG[GameCanvas.playerScores[2]][randomIndex], 0xFFFFFF, null);
+					owner.activeSprite = GameCanvas.partnerSprite;
+					GameCanvas.speaker = 0;
+					owner.dialogue.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
+							GameCanvas.textFont, GameTextData.dialogueHG[GameCanvas.seatCharacters[2]][randomIndex], 0xFFFFFF, null);
 				} else if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 2) {
-					owner.activeSprite = GameCanvas.actors[0];
-					GameCanvas.bidAmount = 1;
-					owner.commandMenu.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
-							GameCanvas.textFont, GameTextData.dialogueHG[GameCanvas.playerScores[1]+11][randomIndex], 0xFFFFFF, null);
+					owner.activeSprite = GameCanvas.opponentSprites[0];
+					GameCanvas.speaker = 1;
+					owner.dialogue.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
+							GameCanvas.textFont, GameTextData.dialogueHG[GameCanvas.seatCharacters[1]+11][randomIndex], 0xFFFFFF, null);
 				} else if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 3) {
-					owner.activeSprite = GameCanvas.actors[1];
-					GameCanvas.bidAmount = 2;
-					owner.commandMenu.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
-							GameCanvas.textFont, GameTextData.dialogueHG[GameCanvas.playerScores[3]+11][randomIndex], 0xFFFFFF, null);
+					owner.activeSprite = GameCanvas.opponentSprites[1];
+					GameCanvas.speaker = 2;
+					owner.dialogue.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
+							GameCanvas.textFont, GameTextData.dialogueHG[GameCanvas.seatCharacters[3]+11][randomIndex], 0xFFFFFF, null);
 				} else {
-					owner.activeSprite = GameCanvas.actors[1];
-					GameCanvas.bidAmount = 2;
+					owner.activeSprite = GameCanvas.opponentSprites[1];
+					GameCanvas.speaker = 2;
 				}
 				this.selectedLine = 0;
 				this.charOffset = 0;
@@ -195,32 +195,32 @@ public class TextPager {
 				}
 				this.charOffset = 0;
 				this.charIndex = 0;
-			} else if (GameCanvas.actionIndex < GameCanvas.cardValues[GameCanvas.gameState]) {
+			} else if (GameCanvas.actionIndex < GameCanvas.plainSteps[GameCanvas.handResult]) {
 				if (GameCanvas.actionIndex == 0) {
 					randomIndex = nextRandom(3);
 				}
 				GameCanvas.actionIndex++;
 				if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 0) {
-					owner.commandMenu.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
-							GameCanvas.textFont, GameTextData.dialoguePlain[GameCanvas.playerScores[0]][randomIndex], 0xFFFFFF, null);
+					owner.dialogue.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
+							GameCanvas.textFont, GameTextData.dialoguePlain[GameCanvas.seatCharacters[0]][randomIndex], 0xFFFFFF, null);
 				} else if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 1) {
-					owner.activeSprite = GameCanvas.activePlayer;
-					GameCanvas.bidAmount = 0;
-					owner.commandMenu.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
-							GameCanvas.textFont, GameTextData.dialoguePlain[GameCanvas.playerScores[2]][randomIndex], 0xFFFFFF, null);
+					owner.activeSprite = GameCanvas.partnerSprite;
+					GameCanvas.speaker = 0;
+					owner.dialogue.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
+							GameCanvas.textFont, GameTextData.dialoguePlain[GameCanvas.seatCharacters[2]][randomIndex], 0xFFFFFF, null);
 				} else if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 2) {
-					owner.activeSprite = GameCanvas.actors[0];
-					GameCanvas.bidAmount = 1;
-					owner.commandMenu.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
-							GameCanvas.textFont, GameTextData.dialoguePlain[GameCanvas.playerScores[1]+11][randomIndex],0xFFFFFF, null);
+					owner.activeSprite = GameCanvas.opponentSprites[0];
+					GameCanvas.speaker = 1;
+					owner.dialogue.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
+							GameCanvas.textFont, GameTextData.dialoguePlain[GameCanvas.seatCharacters[1]+11][randomIndex],0xFFFFFF, null);
 				} else if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 3) {
-					owner.activeSprite = GameCanvas.actors[1];
-					GameCanvas.bidAmount = 2;
-					owner.commandMenu.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
-							GameCanvas.textFont, GameTextData.dialoguePlain[GameCanvas.playerScores[3]+11][randomIndex], 0xFFFFFF, null);
+					owner.activeSprite = GameCanvas.opponentSprites[1];
+					GameCanvas.speaker = 2;
+					owner.dialogue.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
+							GameCanvas.textFont, GameTextData.dialoguePlain[GameCanvas.seatCharacters[3]+11][randomIndex], 0xFFFFFF, null);
 				} else {
-					owner.activeSprite = GameCanvas.actors[1];
-					GameCanvas.bidAmount = 2;
+					owner.activeSprite = GameCanvas.opponentSprites[1];
+					GameCanvas.speaker = 2;
 				}
 
 				this.selectedLine = 0;
@@ -361,9 +361,9 @@ public class TextPager {
 	}
 
 	/**
-	 * Despite the name, returns total pixel height, not a line count.
+	 * The total pixel height of the wrapped text.
 	 */
-	public static int countLines(String text, Font font, int maxWidth) {
+	public static int textHeight(String text, Font font, int maxWidth) {
 		Vector lines = wrapLines(text, font, maxWidth, " ,?!");
 		return lines.size() * font.getHeight();
 	}

@@ -50,7 +50,7 @@ public class DealTest {
 		GameTextData.claimBubble = true;
 		GameTextData.claimCall = 12;
 		canvas.game.lastColumn = 1;
-		GameCanvas.hintLevel = 0;
+		GameCanvas.bubbleTicks = 0;
 		int round = canvas.game.round;
 
 		Phone.ticks(canvas, 19);

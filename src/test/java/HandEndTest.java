@@ -32,7 +32,7 @@ public class HandEndTest {
 		assertEquals(2, state.declarer);
 		assertTrue(GameCanvas.gameOver);
 		assertTrue(GameCanvas.busy);
-		assertEquals(0, GameCanvas.gameState);
+		assertEquals(0, GameCanvas.handResult);
 	}
 
 	@Test
@@ -92,7 +92,7 @@ public class HandEndTest {
 			steps = Math.max(steps, GameCanvas.actionIndex);
 		}
 		assertEquals(12, state.screenId);
-		assertEquals(hg ? GameCanvas.rankWidths[0] : GameCanvas.cardValues[0], steps);
+		assertEquals(hg ? GameCanvas.hgSteps[0] : GameCanvas.plainSteps[0], steps);
 		assertEquals(coins + 20, GameCanvas.coins);
 		assertEquals(0, canvas.game.scoreB);
 

@@ -37,7 +37,7 @@ final class Phone {
 		booted = true;
 	}
 
-	/** A canvas with its parts built as start2 builds them, on screen 12, without the loop thread. */
+	/** A canvas with its parts built as start builds them, on screen 12, without the loop thread. */
 	static GameCanvas table() throws Exception {
 		boot();
 		GameCanvas.busy = false;
