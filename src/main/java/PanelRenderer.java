@@ -13,19 +13,19 @@ public final class PanelRenderer {
 	 * The three border tiles are static and shared across instances, so they load only on the
 	 * first construction.
 	 */
-	private static Image[] eightImages;
+	private static Image[] borderTiles;
 	/** The two pointer images, loaded with the border tiles and shared the same way. */
-	private static Image[] fightImages = null;
+	private static Image[] pointerImages = null;
 
 	public PanelRenderer() {
-		if (eightImages == null) {
-			eightImages = new Image[3];
-			eightImages[0] = loadImage("/ts0.png");
-			eightImages[1] = loadImage("/ts1.png");
-			eightImages[2] = loadImage("/ts2.png");
-			fightImages = new Image[2];
-			fightImages[0] = loadImage("/triangle.png");
-			fightImages[1] = loadImage("/triangle_1.png");
+		if (borderTiles == null) {
+			borderTiles = new Image[3];
+			borderTiles[0] = loadImage("/ts0.png");
+			borderTiles[1] = loadImage("/ts1.png");
+			borderTiles[2] = loadImage("/ts2.png");
+			pointerImages = new Image[2];
+			pointerImages[0] = loadImage("/triangle.png");
+			pointerImages[1] = loadImage("/triangle_1.png");
 		}
 
 	}
@@ -39,42 +39,42 @@ public final class PanelRenderer {
 		g.setColor(0x8e5c39);
 		// The fill is inset by one edge-tile height top and bottom. For width 3 and height 0 it is
 		// 60 pixels wide and 30 minus twice the tile height tall.
-		g.fillRect(x + 5, y + eightImages[0].getHeight(), 40 + width * 10 - 10, 40 + ((height - 1) * 10) - ((eightImages[0].getHeight()) << 1));
+		g.fillRect(x + 5, y + borderTiles[0].getHeight(), 40 + width * 10 - 10, 40 + ((height - 1) * 10) - ((borderTiles[0].getHeight()) << 1));
 
  		for (int i = 0; i < width; i++) {
-			g.drawImage(eightImages[0], x + 20 + i * 10, y, 0);
+			g.drawImage(borderTiles[0], x + 20 + i * 10, y, 0);
 		}
 
 		for (int i = 0; i < width; i++) {
 			// The bottom edge is the top tile rotated 180 degrees, placed 25 + height*10 below y.
-			PanelRenderer.drawBorderTile(g, eightImages[0], x + 20 + i * 10, y + 25 + height * 10, 0);
+			PanelRenderer.drawRotated180(g, borderTiles[0], x + 20 + i * 10, y + 25 + height * 10, 0);
 		}
 
 		for (int i = 0; i < height; i++) {
-			PanelRenderer.drawEdgeTile(g, eightImages[2], x, y + 10 + i * 10, 0);
+			PanelRenderer.drawMirrored(g, borderTiles[2], x, y + 10 + i * 10, 0);
 		}
 
 		for (int i = 0; i < height; i++) {
 			// The right edge's x uses the actual tile width, while the top edge steps by a fixed
 			// 10. The two line up only if that tile is 10 pixels wide.
-			g.drawImage(eightImages[2], x + 20 + width * eightImages[0].getWidth() + 15, y + 10 + i * 10, 0);
+			g.drawImage(borderTiles[2], x + 20 + width * borderTiles[0].getWidth() + 15, y + 10 + i * 10, 0);
 		}
 
-		g.drawRegion(eightImages[1], 0, 0, eightImages[1].getWidth(), eightImages[1].getHeight(), Sprite.TRANS_ROT270, x, y, 0);
+		g.drawRegion(borderTiles[1], 0, 0, borderTiles[1].getWidth(), borderTiles[1].getHeight(), Sprite.TRANS_ROT270, x, y, 0);
 
-		PanelRenderer.drawBorderTile(g, eightImages[1], x, y + 20 + (height - 1) * 10, 0);
+		PanelRenderer.drawRotated180(g, borderTiles[1], x, y + 20 + (height - 1) * 10, 0);
 
-		g.drawImage(eightImages[1], x + 20 + width * eightImages[0].getWidth(), y, 0);
+		g.drawImage(borderTiles[1], x + 20 + width * borderTiles[0].getWidth(), y, 0);
 
-		g.drawRegion(eightImages[1], 0, 0, eightImages[1].getWidth(), eightImages[1].getHeight(), Sprite.TRANS_ROT90, x + 20 + width * eightImages[0].getWidth(), y + 20 + (height - 1) * 10, 0);
+		g.drawRegion(borderTiles[1], 0, 0, borderTiles[1].getWidth(), borderTiles[1].getHeight(), Sprite.TRANS_ROT90, x + 20 + width * borderTiles[0].getWidth(), y + 20 + (height - 1) * 10, 0);
 
 	}
 
-	private static void drawBorderTile(Graphics g, Image image, int x, int y, int anchor) {
+	private static void drawRotated180(Graphics g, Image image, int x, int y, int anchor) {
 		g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_ROT180, x, y, 0);
 	}
 
-	private static void drawEdgeTile(Graphics g, Image image, int x, int y, int anchor) {
+	private static void drawMirrored(Graphics g, Image image, int x, int y, int anchor) {
 		g.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_MIRROR, x, y, anchor);
 	}
 
@@ -89,8 +89,7 @@ public final class PanelRenderer {
 			e.printStackTrace();
 		}
 
-		Image empty = Image.createImage(2, 2);
-		return empty;
+		return Image.createImage(2, 2);
 	}
 
 	// layout -1 centres the panel on the screen, 0..3 place it relative to x with a pointer image
@@ -110,10 +109,10 @@ public final class PanelRenderer {
 				int borderwidth = 40;
 				// Adds the fixed 40-pixel border and centres the result on GameCanvas.screenWidth.
 				int startx = (GameCanvas.screenWidth - (stringwidth+borderwidth)) / 2;
-				int endx = stringwidth / 10;
+				int tilesWide = stringwidth / 10;
 				int starty = y;
-				int endy= 0;
-				drawPanel(g, startx, starty, endx, endy);
+				int tilesHigh= 0;
+				drawPanel(g, startx, starty, tilesWide, tilesHigh);
 
 				g.setColor(0xfff000);
 				g.drawString(message, GameCanvas.screenWidth / 2, y + 6, Graphics.HCENTER | Graphics.TOP);
@@ -136,15 +135,15 @@ public final class PanelRenderer {
 				}
 
 				int startx = x;
-				int endx = stringwidth / 10;
+				int tilesWide = stringwidth / 10;
 				int starty = y;
-				int endy= 0;
-				drawPanel(g, startx, starty, endx, endy);
+				int tilesHigh= 0;
+				drawPanel(g, startx, starty, tilesWide, tilesHigh);
  				g.setColor(0xfff000);
 				// This is the panel's horizontal centre: startx + (40 + stringwidth)/2.
 				g.drawString(message, (startx * 2 + 40 + stringwidth) / 2, y + 6, Graphics.HCENTER | Graphics.TOP);
 
-				g.drawImage(fightImages[0], x + 12, y + 30 - 4, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(pointerImages[0], x + 12, y + 30 - 4, Graphics.TOP | Graphics.LEFT);
 
 				return;
 			} else {
@@ -159,15 +158,15 @@ public final class PanelRenderer {
 
 
 				int startx = x;
-				int endx = stringwidth / 10;
+				int tilesWide = stringwidth / 10;
 				int starty = y - 22;
-				int endy= 2;
- 				drawPanel(g, startx, starty, endx, endy);
+				int tilesHigh= 2;
+ 				drawPanel(g, startx, starty, tilesWide, tilesHigh);
  				g.setColor(0xfff000);
 				g.drawString(message.substring(0,8), x + 12, y-16, Graphics.LEFT|Graphics.TOP);
 				g.drawString(message.substring(8,message.length()), x + 12, y+2, Graphics.LEFT|Graphics.TOP);
 
-				g.drawImage(fightImages[0], x+12, starty + 6 + 30 - 4 + 20 - 6, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(pointerImages[0], x+12, starty + 6 + 30 - 4 + 20 - 6, Graphics.TOP | Graphics.LEFT);
 
 			}
 		} else if (layout == 1) {
@@ -186,13 +185,13 @@ public final class PanelRenderer {
 				// Places the panel to the left of x, so the mirrored pointer near its right edge
 				// points back toward x.
 				int startx = x - (stringwidth+10);
-				int endx = stringwidth / 10;
+				int tilesWide = stringwidth / 10;
 				int starty = y;
-				int endy= 0;
-				drawPanel(g, startx, starty, endx, endy);
+				int tilesHigh= 0;
+				drawPanel(g, startx, starty, tilesWide, tilesHigh);
 				g.setColor(0xfff000);
 				g.drawString(message, (startx * 2 + 40 + stringwidth) / 2, y + 6, Graphics.HCENTER | Graphics.TOP);
-				PanelRenderer.drawEdgeTile(g,fightImages[0], startx + stringwidth + 40 - 12 - 20, y + 30 - 4, Graphics.TOP | Graphics.LEFT);
+				PanelRenderer.drawMirrored(g,pointerImages[0], startx + stringwidth + 40 - 12 - 20, y + 30 - 4, Graphics.TOP | Graphics.LEFT);
 
 				return;
 			} else {
@@ -203,16 +202,16 @@ public final class PanelRenderer {
 					stringwidth = 115;
 				}
 				int startx = x - (130);
-				int endx = stringwidth / 10;
+				int tilesWide = stringwidth / 10;
 				int starty = y - 22;
-				int endy= 2;
+				int tilesHigh= 2;
 
-				drawPanel(g, startx, starty, endx, endy);
+				drawPanel(g, startx, starty, tilesWide, tilesHigh);
 				g.setColor(0xfff000);
 				g.drawString(message.substring(0,8), x + 12 - 130, y-16, Graphics.LEFT|Graphics.TOP);
 				g.drawString(message.substring(8,message.length()), x + 12 - 130, y+2, Graphics.LEFT|Graphics.TOP);
 
-				PanelRenderer.drawEdgeTile(g,fightImages[0], startx + stringwidth + 40 - 12 - 20, starty + 6 + 30 - 4 + 20 - 6, Graphics.TOP | Graphics.LEFT);
+				PanelRenderer.drawMirrored(g,pointerImages[0], startx + stringwidth + 40 - 12 - 20, starty + 6 + 30 - 4 + 20 - 6, Graphics.TOP | Graphics.LEFT);
 			}
 
 		} else if (layout == 2) {
@@ -231,14 +230,14 @@ public final class PanelRenderer {
 				// Centres the panel roughly on x; the pointer image drawn below is centred under
 				// the text.
 				int startx = x - (stringwidth / 2 + 10);
-				int endx = stringwidth / 10;
+				int tilesWide = stringwidth / 10;
 				int starty = y;
-				int endy= 0;
-				drawPanel(g, startx, starty, endx, endy);
+				int tilesHigh= 0;
+				drawPanel(g, startx, starty, tilesWide, tilesHigh);
 				g.setColor(0xfff000);
 				g.drawString(message, (startx * 2 + 40 + stringwidth) / 2, y + 6, Graphics.HCENTER | Graphics.TOP);
 				int imageX = (startx * 2 + 40 + stringwidth - 20) / 2;
-				g.drawImage(fightImages[1], imageX, y + 30 - 4, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(pointerImages[1], imageX, y + 30 - 4, Graphics.TOP | Graphics.LEFT);
 
 				return;
 			} else {
@@ -250,17 +249,17 @@ public final class PanelRenderer {
 				}
 				// The panel for two-line text starts a fixed 80 pixels left of x.
 				int startx = x - (80);
-				int endx = stringwidth / 10;
+				int tilesWide = stringwidth / 10;
 				int starty = y - 22;
-				int endy= 2;
+				int tilesHigh= 2;
 
-				drawPanel(g, startx, starty, endx, endy);
+				drawPanel(g, startx, starty, tilesWide, tilesHigh);
 				g.setColor(0xfff000);
 				g.drawString(message.substring(0,8), x + 12 - 80, y-16, Graphics.LEFT|Graphics.TOP);
 				g.drawString(message.substring(8,message.length()), x + 12 - 80, y+2, Graphics.LEFT|Graphics.TOP);
 
-				int imgotX = (startx * 2 + 40 + stringwidth - 20) / 2;
-				g.drawImage(fightImages[1], imgotX, starty + 6 + 30 - 4 + 20 - 6, Graphics.TOP | Graphics.LEFT);
+				int imageX = (startx * 2 + 40 + stringwidth - 20) / 2;
+				g.drawImage(pointerImages[1], imageX, starty + 6 + 30 - 4 + 20 - 6, Graphics.TOP | Graphics.LEFT);
 			}
 
 
@@ -278,15 +277,15 @@ public final class PanelRenderer {
 				}
 
 				int startx = x;
-				int endx = stringwidth / 10;
+				int tilesWide = stringwidth / 10;
 				int starty = y;
-				int endy= 0;
-				drawPanel(g, startx, starty, endx, endy);
+				int tilesHigh= 0;
+				drawPanel(g, startx, starty, tilesWide, tilesHigh);
 				g.setColor(0xfff000);
 				g.drawString(message, (startx * 2 + 40 + stringwidth) / 2, y + 6, Graphics.HCENTER | Graphics.TOP);
 				// Puts the pointer 8 pixels right of the panel's left edge, which differs from
 				// layout 0's offset of 12.
-				g.drawImage(fightImages[0], startx + 40 - 12 - 20, y + 30 - 4, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(pointerImages[0], startx + 40 - 12 - 20, y + 30 - 4, Graphics.TOP | Graphics.LEFT);
 				return;
 			} else {
 				int stringwidth;
@@ -298,18 +297,18 @@ public final class PanelRenderer {
 
 
 				int startx = x;
-				int endx = stringwidth / 10;
+				int tilesWide = stringwidth / 10;
 				int starty = y - 22;
-				int endy= 2;
+				int tilesHigh= 2;
 
 
-				drawPanel(g, startx, starty, endx, endy);
+				drawPanel(g, startx, starty, tilesWide, tilesHigh);
 
  				g.setColor(0xfff000);
 				g.drawString(message.substring(0,8), x + 12, y-16, Graphics.LEFT|Graphics.TOP);
 				g.drawString(message.substring(8,message.length()), x + 12, y+2, Graphics.LEFT|Graphics.TOP);
 
-				g.drawImage(fightImages[0], x + 40 - 12 - 20, starty + 6 + 30 - 4 + 20 - 6, Graphics.TOP | Graphics.LEFT);
+				g.drawImage(pointerImages[0], x + 40 - 12 - 20, starty + 6 + 30 - 4 + 20 - 6, Graphics.TOP | Graphics.LEFT);
 			}
 
 		}
