@@ -17,15 +17,8 @@ public final class RegionDrawer extends BitmapText {
 
     public final void drawSprite(Image image, int x, int y, int w, int h, int rotation, int dx, int dy, int anchor) {
         int mapped = BitmapText.computeAnchor(0, 0, w, h);
-        int newX = x;
-        int newY = y;
-        int newW = w;
-        int newH = h;
-        int newDx = dx - (mapped >>> 16 & 0xFFFF);
         // The low 16 bits of the packed result hold the y shift, read as signed; the high 16 bits
         // hold the x shift.
-        int newDy = dy - (short)mapped;
-        int newAnchor = 20;
-        graphics.drawRegion(image, newX, newY, newW, newH, 0, newDx, newDy, newAnchor);
+        graphics.drawRegion(image, x, y, w, h, 0, dx - (mapped >>> 16 & 0xFFFF), dy - (short)mapped, Graphics.TOP | Graphics.LEFT);
     }
 }

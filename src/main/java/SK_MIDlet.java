@@ -58,7 +58,7 @@ public class SK_MIDlet extends MIDlet
    */
   public static void exitGame()
   {
-    Display.getDisplay(instance).setCurrent((Displayable)null);
+    Display.getDisplay(instance).setCurrent(null);
     instance.destroyApp(true);
     instance.notifyDestroyed();
   }

@@ -232,35 +232,35 @@ public final class SpriteData {
             Image bitmap = bitmaps[bitmapIndex];
 
             // anchor offsets; the anchor used here is always top-left
-            int anchor = 20;
+            int anchor = Graphics.TOP | Graphics.LEFT;
             int anchorX = 0;
             int anchorY = 0;
             switch (anchor) {
-                case 3:
+                case Graphics.HCENTER | Graphics.VCENTER:
                     anchorX = w >> 1;
                     anchorY = h >> 1;
                     break;
-                case 6:
+                case Graphics.VCENTER | Graphics.LEFT:
                     anchorY = h >> 1;
                     break;
-                case 10:
+                case Graphics.VCENTER | Graphics.RIGHT:
                     anchorX = w;
                     anchorY = h >> 1;
                     break;
-                case 17:
+                case Graphics.TOP | Graphics.HCENTER:
                     anchorX = w >> 1;
                     break;
-                case 24:
+                case Graphics.TOP | Graphics.RIGHT:
                     anchorX = w;
                     break;
-                case 33:
+                case Graphics.BOTTOM | Graphics.HCENTER:
                     anchorX = w >> 1;
                     anchorY = h;
                     break;
-                case 36:
+                case Graphics.BOTTOM | Graphics.LEFT:
                     anchorY = h;
                     break;
-                case 40:
+                case Graphics.BOTTOM | Graphics.RIGHT:
                     anchorX = w;
                     anchorY = h;
                     break;
@@ -286,7 +286,7 @@ public final class SpriteData {
                 try {
                     // drawRegion throws for an out-of-bounds region; the error is swallowed so the
                     // other parts still draw.
-                    graphics.drawRegion(bitmap, srcX, srcY, w, h, finalTx, destX, destY, 20);
+                    graphics.drawRegion(bitmap, srcX, srcY, w, h, finalTx, destX, destY, Graphics.TOP | Graphics.LEFT);
                 } catch (Exception e) {
                 }
                 graphics.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
