@@ -2405,9 +2405,9 @@ public final class MeldPlanner
 				if (((int[]) order.elementAt(loc))[0] > ((int[]) order.elementAt(loc
 						+ 1))[0])
 				{
-					int[] tmp2 = (int[]) order.elementAt(loc);
+					int[] moved = (int[]) order.elementAt(loc);
 					order.removeElementAt(loc);
-					order.insertElementAt(tmp2, loc + 1);
+					order.insertElementAt(moved, loc + 1);
 				}
 			}
 		}
@@ -3970,20 +3970,20 @@ public final class MeldPlanner
 
 			// and fill up from the other suits
 			size = this.planCount - size;
-			int[][] picks2;
+			int[][] picks;
 			if (partnerWins == true)
 			{
-				picks2 = pickTilesToTake(hands[this.seat], size,
+				picks = pickTilesToTake(hands[this.seat], size,
 							this.planSuit);
 			}
 			else
 			{
-				picks2 = findTilesToTake(
+				picks = findTilesToTake(
                         hands[this.seat], size, this.planSuit);
 			}
 			for (int j = 0; j < size; j++)
 			{
-				markTiles(picks2[j][0], picks2[j][1], 1);
+				markTiles(picks[j][0], picks[j][1], 1);
 			}
 		}
 		else if (size == 0)
@@ -4150,21 +4150,21 @@ public final class MeldPlanner
 				{
 					if (this.pairCount > 0)
 					{
-						int[] picks2;
+						int[] picks;
 						if (partnerWins == true)
 						{
-							picks2 = takePairsAlt(tiles, this.pairCount);
+							picks = takePairsAlt(tiles, this.pairCount);
 						}
 						else
 						{
-							picks2 = takePairsPlain(tiles, this.pairCount);
+							picks = takePairsPlain(tiles, this.pairCount);
 						}
 						for (int j = 0; j < this.pairCount; j++)
 						{
 							tilesLeft -= 2;
 							markTiles(this.planSuit,
-                                        picks2[j], 2);
-							removePair(tiles, picks2[j]);
+                                        picks[j], 2);
+							removePair(tiles, picks[j]);
 						}
 					}
 
@@ -4274,23 +4274,23 @@ public final class MeldPlanner
 			}
 			// and fill up from the other suits
 			size = this.planCount - size;
-			int[][] picks2;
+			int[][] picks;
 
 			if (partnerWins == true)
 			{
-				picks2 = pickTilesToTake(
+				picks = pickTilesToTake(
                           hands[this.seat], size,
                           this.planSuit);
 			}
 			else
 			{
-				picks2 = findTilesToTake(
+				picks = findTilesToTake(
                         hands[this.seat], size,
                         this.planSuit);
 			}
 			for (int j = 0; j < size; j++)
 			{
-				markTiles(picks2[j][0], picks2[j][1], 1);
+				markTiles(picks[j][0], picks[j][1], 1);
 			}
 		}
 		else if (size == 0)
@@ -4350,18 +4350,18 @@ public final class MeldPlanner
 					if (this.pairCount > 0)
 					{
 						int highPair = -1;
-						int[] picks2 = 
+						int[] picks = 
                             takePairsPlain(tiles, this.pairCount);
 
 						for (int k = 0; k < this.pairCount; k++)
 						{
 							total -= 2;
-							markTiles(this.honorSuit, picks2[k], 2);
-							removePair(tiles, picks2[k]);
+							markTiles(this.honorSuit, picks[k], 2);
+							removePair(tiles, picks[k]);
 
-							if (highPair < picks2[k])
+							if (highPair < picks[k])
 							{
-								highPair = picks2[k];
+								highPair = picks[k];
 							}
 						}
 						if (highTile == -1)
@@ -4373,16 +4373,16 @@ public final class MeldPlanner
 					if (total > 0)
 					{
 						int highSingle = -1;
-						int[] picks2 =
+						int[] picks =
                             	takeLooseTiles(tiles, total);
 
 						for (int k = 0; k < total; k++)
 						{
-							markTiles(this.honorSuit, picks2[k], 1);
+							markTiles(this.honorSuit, picks[k], 1);
 
-							if (highSingle < picks2[k])
+							if (highSingle < picks[k])
 							{
-								highSingle = picks2[k];
+								highSingle = picks[k];
 							}
 						}
 						if (highTile == -1)
@@ -4548,7 +4548,7 @@ public final class MeldPlanner
 	 * @param start Index where the sequence starts.
 	 * @param runLength Length of the sequence.
 	 */
-	private void recordAndReset(BucketList hand, int suit, 
+	private void markSequenceOnly(BucketList hand, int suit, 
                                                 int start, int runLength)
 	{
         clearMarks(hand);
@@ -5072,12 +5072,12 @@ public final class MeldPlanner
 
 								if (c.honor == 1)
 								{
-									recordAndReset(hand, this.honorSuit,
+									markSequenceOnly(hand, this.honorSuit,
 											prioritySequence[j], j + 2);
 								}
 								else if (c.honor != 1)
 								{
-									recordAndReset(hand, c.suit,
+									markSequenceOnly(hand, c.suit,
 											prioritySequence[j], j + 2);
 								}
 
