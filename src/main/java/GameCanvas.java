@@ -30,9 +30,9 @@ public class GameCanvas extends Canvas
   public static int coins = 0;
   /** 0 the player's side won the hand, 1 it lost */
   public static int handResult = 0;
-  public static int actionIndex = 0;
+  public static int dialogueStep = 0;
   /** who speaks each dialogue step from index 1: 0 the player, 1 the partner, 2 seat 1, 3 seat 3 */
-  public static int[] actionSequence = { 0, 1, 2, 3, 0 };
+  public static int[] speakerSequence = { 0, 1, 2, 3, 0 };
   /** dialogue steps per handResult in the HG mode */
   public static int[] hgSteps = { 4, 2 };
   /** dialogue steps per handResult in the plain mode */
@@ -224,7 +224,7 @@ public class GameCanvas extends Canvas
     boolean won = (GameEngine.sideIndex == 1) && (GameEngine.sideTotal < 80) ||
       (GameEngine.sideIndex == 0) && (GameEngine.sideTotal >= 80);
     handResult = won ? 0 : 1;
-    actionIndex = 0;
+    dialogueStep = 0;
     activeSprite = null;
     loadResources();
     dialogue.layoutText(6, screenHeight >> 1, screenWidth - 6, 50, textFont,
@@ -269,7 +269,7 @@ public class GameCanvas extends Canvas
   {
     for (int i = 0; i < 4; i++) columns[i].clear();
     game.reset();
-    actionIndex = 0;
+    dialogueStep = 0;
   }
 
   /** The player's cards in GameEngine.setCardFlag's order: plain buckets, then the trump bucket. */

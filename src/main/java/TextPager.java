@@ -110,7 +110,7 @@ public class TextPager {
 	}
 
 	/**
-	 * Called on a confirm key. Pages through the current text first, then steps actionSequence,
+	 * Called on a confirm key. Pages through the current text first, then steps speakerSequence,
 	 * then ends the scene. The two branches differ only in limit table, dialogue set and save
 	 * call.
 	 */
@@ -127,28 +127,28 @@ public class TextPager {
 				}
 				this.charOffset = 0;
 				this.charIndex = 0;
-			} else if (GameCanvas.actionIndex < GameCanvas.hgSteps[GameCanvas.handResult]) {
+			} else if (GameCanvas.dialogueStep < GameCanvas.hgSteps[GameCanvas.handResult]) {
 				// One dialogue variant is chosen per sequence and reused for every step, since
 				// randomIndex is static.
-				if (GameCanvas.actionIndex == 0) {
+				if (GameCanvas.dialogueStep == 0) {
 					randomIndex = nextRandom(3);
 				}
-				// Incremented before reading, so actionSequence[0] is never used as a step.
-				GameCanvas.actionIndex++;
-				if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 0) {
+				// Incremented before reading, so speakerSequence[0] is never used as a step.
+				GameCanvas.dialogueStep++;
+				if (GameCanvas.speakerSequence[GameCanvas.dialogueStep] == 0) {
 					owner.dialogue.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
 							GameCanvas.textFont, GameTextData.dialogueHG[GameCanvas.seatCharacters[0]][randomIndex], 0xFFFFFF, null);
-				} else if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 1) {
+				} else if (GameCanvas.speakerSequence[GameCanvas.dialogueStep] == 1) {
 					owner.activeSprite = GameCanvas.partnerSprite;
 					GameCanvas.speaker = 0;
 					owner.dialogue.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
 							GameCanvas.textFont, GameTextData.dialogueHG[GameCanvas.seatCharacters[2]][randomIndex], 0xFFFFFF, null);
-				} else if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 2) {
+				} else if (GameCanvas.speakerSequence[GameCanvas.dialogueStep] == 2) {
 					owner.activeSprite = GameCanvas.opponentSprites[0];
 					GameCanvas.speaker = 1;
 					owner.dialogue.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
 							GameCanvas.textFont, GameTextData.dialogueHG[GameCanvas.seatCharacters[1]+11][randomIndex], 0xFFFFFF, null);
-				} else if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 3) {
+				} else if (GameCanvas.speakerSequence[GameCanvas.dialogueStep] == 3) {
 					owner.activeSprite = GameCanvas.opponentSprites[1];
 					GameCanvas.speaker = 2;
 					owner.dialogue.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
@@ -195,25 +195,25 @@ public class TextPager {
 				}
 				this.charOffset = 0;
 				this.charIndex = 0;
-			} else if (GameCanvas.actionIndex < GameCanvas.plainSteps[GameCanvas.handResult]) {
-				if (GameCanvas.actionIndex == 0) {
+			} else if (GameCanvas.dialogueStep < GameCanvas.plainSteps[GameCanvas.handResult]) {
+				if (GameCanvas.dialogueStep == 0) {
 					randomIndex = nextRandom(3);
 				}
-				GameCanvas.actionIndex++;
-				if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 0) {
+				GameCanvas.dialogueStep++;
+				if (GameCanvas.speakerSequence[GameCanvas.dialogueStep] == 0) {
 					owner.dialogue.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
 							GameCanvas.textFont, GameTextData.dialoguePlain[GameCanvas.seatCharacters[0]][randomIndex], 0xFFFFFF, null);
-				} else if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 1) {
+				} else if (GameCanvas.speakerSequence[GameCanvas.dialogueStep] == 1) {
 					owner.activeSprite = GameCanvas.partnerSprite;
 					GameCanvas.speaker = 0;
 					owner.dialogue.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
 							GameCanvas.textFont, GameTextData.dialoguePlain[GameCanvas.seatCharacters[2]][randomIndex], 0xFFFFFF, null);
-				} else if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 2) {
+				} else if (GameCanvas.speakerSequence[GameCanvas.dialogueStep] == 2) {
 					owner.activeSprite = GameCanvas.opponentSprites[0];
 					GameCanvas.speaker = 1;
 					owner.dialogue.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,
 							GameCanvas.textFont, GameTextData.dialoguePlain[GameCanvas.seatCharacters[1]+11][randomIndex],0xFFFFFF, null);
-				} else if (GameCanvas.actionSequence[GameCanvas.actionIndex] == 3) {
+				} else if (GameCanvas.speakerSequence[GameCanvas.dialogueStep] == 3) {
 					owner.activeSprite = GameCanvas.opponentSprites[1];
 					GameCanvas.speaker = 2;
 					owner.dialogue.layoutText(6, GameCanvas.screenHeight >> 1, GameCanvas.screenWidth - 6, 50,

@@ -89,7 +89,7 @@ public class HandEndTest {
 		int steps = 0;
 		for (int i = 0; (i < 100) && (state.screenId != 12); i++) {
 			Phone.act(canvas, GameCanvas.FIRE);
-			steps = Math.max(steps, GameCanvas.actionIndex);
+			steps = Math.max(steps, GameCanvas.dialogueStep);
 		}
 		assertEquals(12, state.screenId);
 		assertEquals(hg ? GameCanvas.hgSteps[0] : GameCanvas.plainSteps[0], steps);
