@@ -16,10 +16,10 @@ public final class SpriteData {
     int offsetY;
     int frame;
 
-    private byte[][] srcOffsets;
-    private byte[][] dstOffsets;
-    private byte[][] srcRows;
-    private byte[][] dstRows;
+    private byte[][] srcMirroredBoxes;
+    private byte[][] dstMirroredBoxes;
+    private byte[][] srcBoxes;
+    private byte[][] dstBoxes;
 
     /**
      * Layout: mode byte, skipped byte, regions, frames with optional box data per mode, then part
@@ -47,69 +47,69 @@ public final class SpriteData {
             this.frameParts = new short[frameCount][];      
             switch (mode) {
                 case 1:
-                    this.srcRows = new byte[frameCount][];
-                    this.srcOffsets = new byte[frameCount][];
+                    this.srcBoxes = new byte[frameCount][];
+                    this.srcMirroredBoxes = new byte[frameCount][];
                     break;
                 case 2:
-                    this.dstRows = new byte[frameCount][];
-                    this.dstOffsets = new byte[frameCount][];
+                    this.dstBoxes = new byte[frameCount][];
+                    this.dstMirroredBoxes = new byte[frameCount][];
                     break;
                 case 3:
-                    this.srcRows = new byte[frameCount][];
-                    this.dstRows = new byte[frameCount][];
-                    this.srcOffsets = new byte[frameCount][];
-                    this.dstOffsets = new byte[frameCount][];
+                    this.srcBoxes = new byte[frameCount][];
+                    this.dstBoxes = new byte[frameCount][];
+                    this.srcMirroredBoxes = new byte[frameCount][];
+                    this.dstMirroredBoxes = new byte[frameCount][];
                     break;
             }
 
             for (int i = 0; i < frameCount; i++) {
                 switch (mode) {
                     case 1:
-                        this.srcRows[i] = new byte[4];
-                        this.srcOffsets[i] = new byte[4];
-                        input.readFully(this.srcRows[i], 0, 4);
+                        this.srcBoxes[i] = new byte[4];
+                        this.srcMirroredBoxes[i] = new byte[4];
+                        input.readFully(this.srcBoxes[i], 0, 4);
                         // After the last frame, derive mirrored boxes for all frames: left and
                         // right swap sign and position, other entries copied. Example: 0 -3
                         // becomes 3 on the other side.
                         if (i == frameCount - 1) {
-                            for (int j = 0; j < this.srcRows.length; j++) {
-                                this.srcOffsets[j][0] = (byte) (-this.srcRows[j][2]);
-                                this.srcOffsets[j][2] = (byte) (-this.srcRows[j][0]);
-                                this.srcOffsets[j][1] = this.srcRows[j][1];
-                                this.srcOffsets[j][3] = this.srcRows[j][3];
+                            for (int j = 0; j < this.srcBoxes.length; j++) {
+                                this.srcMirroredBoxes[j][0] = (byte) (-this.srcBoxes[j][2]);
+                                this.srcMirroredBoxes[j][2] = (byte) (-this.srcBoxes[j][0]);
+                                this.srcMirroredBoxes[j][1] = this.srcBoxes[j][1];
+                                this.srcMirroredBoxes[j][3] = this.srcBoxes[j][3];
                             }
                         }
                         break;
                     case 2:
-                        this.dstRows[i] = new byte[4];
-                        this.dstOffsets[i] = new byte[4];
-                        input.readFully(this.dstRows[i], 0, 4);
+                        this.dstBoxes[i] = new byte[4];
+                        this.dstMirroredBoxes[i] = new byte[4];
+                        input.readFully(this.dstBoxes[i], 0, 4);
                         if (i == frameCount - 1) {
-                            for (int j = 0; j < this.dstRows.length; j++) {
-                                this.dstOffsets[j][0] = (byte) (-this.dstRows[j][2]);
-                                this.dstOffsets[j][2] = (byte) (-this.dstRows[j][0]);
-                                this.dstOffsets[j][1] = this.dstRows[j][1];
-                                this.dstOffsets[j][3] = this.dstRows[j][3];
+                            for (int j = 0; j < this.dstBoxes.length; j++) {
+                                this.dstMirroredBoxes[j][0] = (byte) (-this.dstBoxes[j][2]);
+                                this.dstMirroredBoxes[j][2] = (byte) (-this.dstBoxes[j][0]);
+                                this.dstMirroredBoxes[j][1] = this.dstBoxes[j][1];
+                                this.dstMirroredBoxes[j][3] = this.dstBoxes[j][3];
                             }
                         }
                         break;
                     case 3:
-                        this.srcRows[i] = new byte[4];
-                        this.srcOffsets[i] = new byte[4];
-                        input.readFully(this.srcRows[i], 0, 4);
-                        this.dstRows[i] = new byte[4];
-                        this.dstOffsets[i] = new byte[4];
-                        input.readFully(this.dstRows[i], 0, 4);
+                        this.srcBoxes[i] = new byte[4];
+                        this.srcMirroredBoxes[i] = new byte[4];
+                        input.readFully(this.srcBoxes[i], 0, 4);
+                        this.dstBoxes[i] = new byte[4];
+                        this.dstMirroredBoxes[i] = new byte[4];
+                        input.readFully(this.dstBoxes[i], 0, 4);
                         if (i == frameCount - 1) {
-                            for (int j = 0; j < this.srcRows.length; j++) {
-                                this.srcOffsets[j][0] = (byte) (-this.srcRows[j][2]);
-                                this.srcOffsets[j][2] = (byte) (-this.srcRows[j][0]);
-                                this.srcOffsets[j][1] = this.srcRows[j][1];
-                                this.srcOffsets[j][3] = this.srcRows[j][3];
-                                this.dstOffsets[j][0] = (byte) (-this.dstRows[j][2]);
-                                this.dstOffsets[j][2] = (byte) (-this.dstRows[j][0]);
-                                this.dstOffsets[j][1] = this.dstRows[j][1];
-                                this.dstOffsets[j][3] = this.dstRows[j][3];
+                            for (int j = 0; j < this.srcBoxes.length; j++) {
+                                this.srcMirroredBoxes[j][0] = (byte) (-this.srcBoxes[j][2]);
+                                this.srcMirroredBoxes[j][2] = (byte) (-this.srcBoxes[j][0]);
+                                this.srcMirroredBoxes[j][1] = this.srcBoxes[j][1];
+                                this.srcMirroredBoxes[j][3] = this.srcBoxes[j][3];
+                                this.dstMirroredBoxes[j][0] = (byte) (-this.dstBoxes[j][2]);
+                                this.dstMirroredBoxes[j][2] = (byte) (-this.dstBoxes[j][0]);
+                                this.dstMirroredBoxes[j][1] = this.dstBoxes[j][1];
+                                this.dstMirroredBoxes[j][3] = this.dstBoxes[j][3];
                             }
                         }
                         break;
