@@ -5726,7 +5726,7 @@ public final class MeldPlanner
 			{
 				GameTextData.lastPlaySeat = this.seat;
 			}
-			// collectMarked builds a canBeat vector, so the stored meld survives the marks being
+			// collectMarked builds a fresh vector, so the stored meld survives the marks being
 			// cleared.
 			this.melds[hand.seat] = collectMarked(hand);
 
